@@ -1,0 +1,17 @@
+package app.callback;
+
+import android.content.Context;
+
+import app.loader.EngineBuilder;
+import app.loader.LoadResult;
+
+public interface ActionCallback {
+
+
+
+    public void onSuccess(Context context, LoadResult talk);
+
+    public void onFailure(Context context, EngineBuilder error);
+
+
+}

@@ -1,0 +1,184 @@
+package app.db;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import app.bean.MediaItem;
+import app.media.FolderInfo;
+import app.media.MediaState;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class MediaDao extends BaseDao{
+    private static MediaDao instance;
+
+    public MediaDao(Context context) {
+        super(context);
+    }
+
+    private MediaItem readItem(Cursor cursor, int fileIndex){
+        MediaItem mediaItem=new MediaItem();
+        mediaItem.folderId = cursor.getString(MediaColumns.folderIdIndex);
+        mediaItem.folderName = cursor.getString(MediaColumns.folderNameIndex);
+
+        mediaItem.folderPath = cursor.getString(MediaColumns.folderPathIndex);
+        mediaItem.fileId = cursor.getString(MediaColumns.fileIdIndex);
+        mediaItem.imageName = cursor.getString(MediaColumns.imageNameIndex);
+        mediaItem.mediaType = cursor.getString(MediaColumns.mediaTypeIndex);
+        mediaItem.fileTime = cursor.getLong(MediaColumns.fileTimeIndex);
+        mediaItem.filePath = cursor.getString(MediaColumns.filePathIndex);
+        mediaItem.fileSize = cursor.getString(MediaColumns.fileSizeIndex);
+        mediaItem.imageAngle = cursor.getInt(MediaColumns.imageAngleIndex);
+        mediaItem.videoLength = cursor.getString(MediaColumns.videoLengthIndex);
+        mediaItem.videoTitle = cursor.getString(MediaColumns.videoTitleIndex);
+
+        mediaItem.videoThumbnails = cursor.getString(MediaColumns.videoThumbnailsIndex);
+        mediaItem.fileType = cursor.getInt(MediaColumns.fileTypeIndex);
+        mediaItem.index=fileIndex;
+        return mediaItem;
+    }
+
+
+    public static MediaDao getInstance(Context context) {
+
+        if (instance==null){
+            instance=new MediaDao(context);
+        }
+        return instance;
+    }
+
+    /**
+     * 转义SQL字符串中的单引号
+     */
+    private static String escape(String value){
+        return String.valueOf(value).replace("'","''");
+    }
+
+
+    public List<MediaItem> query(FolderInfo folderInfo){
+        return queryMerged(folderInfo,null);
+    }
+    /**
+     * 查询分类
+     */
+    public List<MediaItem> queryMerged( FolderInfo folderInfo ,HashMap<String,MediaItem> mediaItemMap) {
+        String selection=null;
+        switch (folderInfo.type){
+            case 1://按文件夹查询
+
+                selection=MediaColumns.fileType+" = "+folderInfo.type
+                        +" and "+MediaColumns.folderPath+" = '"+escape(folderInfo.path)+"'";
+                break;
+            case 2:
+
+                selection=MediaColumns.fileType+" = "+folderInfo.type;
+                break;
+        }
+
+        Cursor cursor = database.query(MediaColumns.tableName,
+                null, selection, null, null, null, MediaColumns.fileTime + " DESC");
+        List<MediaItem> list = new ArrayList<MediaItem>();
+        //已选择文件列表
+        ArrayList<MediaItem> updateItems=new ArrayList<>();
+
+        if (cursor != null) {
+            MediaItem mediaItem;
+            int fileIndex=0;
+            while (cursor.moveToNext()) {
+                mediaItem=readItem(cursor,fileIndex);
+                if (mediaItemMap!=null&&mediaItemMap.size()>0){
+                    MediaItem item=mediaItemMap.get(mediaItem.filePath);
+                    if (item!=null){
+                        item.index=mediaItem.index;
+                        updateItems.add(item);
+                        mediaItemMap.remove(mediaItem.filePath);
+                    }
+                }
+
+                list.add(mediaItem);
+                fileIndex++;
+            }
+            cursor.close();
+        }
+        if (mediaItemMap!=null&&mediaItemMap.size()>0){
+            for (String key:mediaItemMap.keySet()){
+                MediaItem item=mediaItemMap.get(key);
+                item.index=-1;
+                updateItems.add(item);
+            }
+        }
+        MediaState.getInstance().setItems(updateItems);//更新文件缓存
+        return list;
+    }
+
+    /**
+     * 清空表
+     */
+    public void clearAll(){
+        database.delete(MediaColumns.tableName,null,null);
+    }
+
+    /**
+     * 添加数据
+     */
+    public void insertAll(List<MediaItem> list){
+        insertAllWith(list,"");
+    }
+
+    /**
+     * 添加数据
+     */
+    public void insertAllWith(List<MediaItem> list,String args){
+        List<String> sqlList=new ArrayList<>();
+        StringBuilder sb=null;
+        MediaItem mediaItem;
+        for(int i=0,size=list.size();i<size;i++){
+            mediaItem=list.get(i);
+            sb=new StringBuilder();
+            sb.append(" insert into ").append(MediaColumns.tableName).append("(")
+            .append(MediaColumns.id).append(",")
+            .append(MediaColumns.folderId).append(",")
+            .append(MediaColumns.folderName).append(",")
+            .append(MediaColumns.folderPath).append(",")
+            .append(MediaColumns.fileId).append(",")
+            .append(MediaColumns.imageName).append(",")
+            .append(MediaColumns.mediaType).append(",")
+            .append(MediaColumns.fileTime).append(",")
+            .append(MediaColumns.filePath).append(",")
+            .append(MediaColumns.fileSize).append(",")
+            .append(MediaColumns.imageAngle).append(",")
+            .append(MediaColumns.videoLength).append(",")
+            .append(MediaColumns.videoTitle).append(",")
+            .append(MediaColumns.videoThumbnails).append(",")
+            .append(MediaColumns.fileType).append(")")
+            .append(" values(")
+            .append(i).append(",")
+            .append(mediaItem.folderId).append(",'")
+            .append(escape(mediaItem.folderName)).append("','")
+            .append(escape(mediaItem.folderPath)).append("','")
+            .append(escape(mediaItem.fileId)).append("','")
+            .append(escape(mediaItem.imageName)).append("','")
+            .append(escape(mediaItem.mediaType)).append("',")
+            .append(mediaItem.fileTime).append(",'")
+            .append(escape(mediaItem.filePath)).append("','")
+            .append(escape(mediaItem.fileSize)).append("',")
+            .append(mediaItem.imageAngle).append(",'")
+            .append(escape(mediaItem.videoLength)).append("','")
+            .append(escape(mediaItem.videoTitle)).append("','")
+            .append(escape(mediaItem.videoThumbnails)).append("',")
+            .append(mediaItem.fileType).append(")");
+            sqlList.add(sb.toString());
+
+        }
+
+        if(sqlList.size()==0){
+            return;
+        }
+
+        database.executeBatch(sqlList,args);//执行批量插入
+    }
+
+
+}

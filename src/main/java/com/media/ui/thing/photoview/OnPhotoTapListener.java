@@ -1,0 +1,4 @@
+package com.media.ui.thing.photoview;
+
+public interface OnPhotoTapListener {
+}
