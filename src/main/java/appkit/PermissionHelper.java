@@ -77,7 +77,7 @@ public class PermissionHelper {
         int state = 0;
         long start = System.currentTimeMillis();
         String permission = permissionGroup[position];
-        int val = PermissionChecker.b(activity, permission);
+        int val = PermissionChecker.checkSelfPermission(activity, permission);
         long end = System.currentTimeMillis();
         switch (val) {
             case -1: // -1
@@ -130,7 +130,7 @@ public class PermissionHelper {
             case 1:
                 d.setTitleAndMessage("提示", request);
                 d.setMessageGravity(Gravity.CENTER);
-                d.setFirstAndThreeButtonText("取消", "去授权");
+                d.setFirstAndThirdButtonText("取消", "去授权");
 
                 break;
             case 2:

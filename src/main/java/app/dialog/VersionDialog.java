@@ -16,8 +16,8 @@ import appkit.PermissionConstants;
 import appkit.PermissionHelper;
 import appkit.ToastUtil;
 
-import events.EventMessage;
-import eventbus.EventBus;
+import message.EventMessage;
+import org.greenrobot.eventbus.EventBus;
 import utils.SpannableUtils;
 
 import modulebase.net.res.app.AppRes;

@@ -27,9 +27,9 @@ import request.BaseRequester;
 import request.ResponseCallback;
 
 import message.EventMessage;
-import parse.FileSizeUtils;
+import utils.FileSizeUtils;
 import date.DateUtil;
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /********************************************************
  @类名 版本管理
@@ -89,7 +89,7 @@ public class UpdateManager extends BaseRequester {
         EventMessage message = new EventMessage();
         message.type = 1;
         message.setTarget("MainActivity");
-        EventBus.getInstance().post(message);
+        EventBus.getDefault().post(message);
     }
 
     private void handleResult(AppRes info) {

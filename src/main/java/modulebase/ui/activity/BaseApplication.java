@@ -3,6 +3,8 @@ package modulebase.ui.activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.app.ui.activity.MainActivity;
+
 import appkit.AppInfo;
 import appinit.LibInit;
 
@@ -26,6 +28,9 @@ public class BaseApplication extends Application {
     }
 
     public Class<?> getClassByName(String paramString) {
+        if ("MainActivity".equals(paramString)) {
+            return MainActivity.class;
+        }
         return null;
     }
 

@@ -21,14 +21,14 @@ import widget.LoadingView;
 
 import com.library.baseui.activity.BaseCompatBarActivity;
 
-import network.ApiContext;
+import api.ApiContext;
 
-import popup.BasePopup;
+import ui.popup.BasePopupWindow;
 
 import account.LoginRequester;
 
 public class MBaseActivity extends BaseCompatBarActivity
-        implements ApiContext, BaseDialog.DialogCallback, BasePopup.PopupCallback {
+        implements ApiContext, BaseDialog.DialogCallback, BasePopupWindow.PopupCallback {
     private LoadingDialog dialog;
 
     protected MBaseActivity activity;

@@ -9,9 +9,9 @@ import appkit.Prefs;
 
 import app.update.UpdateManager;
 
-import datetime.DateUtil;
+import date.DateUtil;
 
-import fileutil.FileSizeUtils;
+import utils.FileSizeUtils;
 
 import java.util.Date;
 
@@ -24,8 +24,8 @@ public class MBaseNoticeActivity extends MBaseNormalBar {
         if (TextUtils.isEmpty(notifyTime)) {
             return true;
         }
-        long noticeTime = FileSizeUtils.toLong(notifyTime, 0L);
-        int diff = DateUtil.dayDiff(new Date(noticeTime), new Date());
+        long noticeTime = FileSizeUtils.parseLong(notifyTime, 0L);
+        long diff = DateUtil.daysBetween(new Date(noticeTime), new Date());
         //间隔5天后才显示
         if (diff > 5) {
             return true;
