@@ -63,7 +63,7 @@ public abstract class BaseRequester {
         doRequest(retrofit, url);
     }
 
-    void onBack(int what, Object obj, String code, String message) {
+    public void onBack(int what, Object obj, String code, String message) {
         if (apiContext != null) {
             apiContext.onBack(what, obj, code, message);
         }

@@ -86,7 +86,7 @@ public class FileUtils {
 	}
 
 	/**
-	 * Integer division truncates. 1536 gives "1.0kb", and 2621440 gives 2560 kb, which becomes
+	 * 1536 gives "1.5kb", and 2621440 gives 2560 kb, which becomes
 	 * "2.5M". Up to 1024 the value stays in bytes, so 1024 gives "1024.0B".
 	 */
 	public static String formatFileSize(long number) {
@@ -94,7 +94,7 @@ public class FileUtils {
 		String type = "B";
 		Logger.logWithTag("-------", "大小：" + number);
 		if (number > 1024L) {
-			kb = number / 1024L;
+			kb = number / 1024.0;
 			type = "kb";
 		}
 		if (kb > 1024.0) {

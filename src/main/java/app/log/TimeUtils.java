@@ -37,8 +37,7 @@ public class TimeUtils {
     }
 
     /**
-     * The input is in seconds. 125 gives "2:05" and 3725 gives "1:02:05". Because of the strict >
-     * 60 check, 3600 gives "60:00".
+     * The input is in seconds. 125 gives "2:05", 3725 gives "1:02:05" and 3600 gives "1:00:00".
      */
     public static String formatDuration(long duration) {
         long second = 0;
@@ -46,7 +45,7 @@ public class TimeUtils {
         long hour = 0;
         second = min % 60;
         min = min / 60;
-        if (min > 60) {
+        if (min >= 60) {
             hour = min / 60;
             min = min % 60;
         }

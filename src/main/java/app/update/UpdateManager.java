@@ -93,6 +93,8 @@ public class UpdateManager extends BaseRequester {
     }
 
     private void handleResult(AppRes info) {
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
         if (info == null) {
             AppRes appInfo = new AppRes();
             appInfo.appVersion = "0";
@@ -193,14 +195,14 @@ public class UpdateManager extends BaseRequester {
     }
 
     private void dismissAll() {
-        if (loadingDialog == null) return;
-        loadingDialog.dismiss();
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
 
-        if (forceUpdateDialog == null) return;
-        forceUpdateDialog.dismiss();
+        if (forceUpdateDialog != null)
+            forceUpdateDialog.dismiss();
 
-        if (noticeDialog == null) return;
-        noticeDialog.dismiss();
+        if (noticeDialog != null)
+            noticeDialog.dismiss();
 
     }
 

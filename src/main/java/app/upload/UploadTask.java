@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Future;
 
-import app.api.ApiContext;
+import api.ApiContext;
 import app.net.BaseRequester;
 import app.net.RequesterCallback;
 import app.net.base.NetCallback;

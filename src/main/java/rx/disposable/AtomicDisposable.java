@@ -2,7 +2,7 @@ package rx.disposable;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import check.Preconditions;
+import io.reactivex.internal.functions.ObjectHelper;
 
 /**
  * A null reference means disposed, so the value is released by clearing the reference.
@@ -11,7 +11,7 @@ abstract class AtomicDisposable<T> extends AtomicReference<T> implements Disposa
 
     AtomicDisposable(T value) {
         // Null is rejected because it would mark the object as already disposed.
-        super(Preconditions.checkNotNull(value, "value is null"));
+        super(ObjectHelper.requireNonNull(value, "value is null"));
     }
 
     /**

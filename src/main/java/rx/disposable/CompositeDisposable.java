@@ -3,12 +3,12 @@ package rx.disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import check.Preconditions;
-import exceptions.CompositeException;
-import exceptions.ErrorHandler;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
 import internal.DisposableContainer;
-import util.DisposableSet;
-import util.ExceptionHelper;
+import io.reactivex.internal.util.OpenHashSet;
+import io.reactivex.internal.util.ExceptionHelper;
 
 /**
  * Thread-safe container. Once disposed, anything added afterwards is disposed immediately.
@@ -18,7 +18,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
     /**
      * Set holding the disposables.
      */
-    DisposableSet<Disposable> disposables;
+    OpenHashSet<Disposable> disposables;
 
     /**
      * Indicates this container has been disposed/closed.
@@ -39,16 +39,16 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
      */
     @Override
     public boolean add(Disposable disposable) {
-        Preconditions.checkNotNull(disposable, "d is null");
+        ObjectHelper.requireNonNull(disposable, "d is null");
         // The volatile read is a lock-free fast path. It is checked again under the lock because
         // dispose may run concurrently.
         if (!disposed) {
             synchronized (this) {
                 if (!disposed) {
-                    DisposableSet<Disposable> s = disposables;
+                    OpenHashSet<Disposable> s = disposables;
                     if (s == null) {
                         // The set is created lazily, so an unused container allocates nothing.
-                        s = new DisposableSet<>();
+                        s = new OpenHashSet<>();
                         disposables = s;
                     }
                     s.add(disposable);
@@ -71,7 +71,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
      */
     @Override
     public boolean remove(Disposable disposable) {
-        Preconditions.checkNotNull(disposable, "Disposable item is null");
+        ObjectHelper.requireNonNull(disposable, "Disposable item is null");
         if (disposed) {
             return false;
         }
@@ -80,7 +80,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
                 return false;
             }
 
-            DisposableSet<Disposable> set = disposables;
+            OpenHashSet<Disposable> set = disposables;
             if (set == null || !set.remove(disposable)) {
                 return false;
             }
@@ -114,7 +114,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
             return;
         }
 
-        DisposableSet<Disposable> set;
+        OpenHashSet<Disposable> set;
         synchronized (this) {
             if (disposed) {
                 return;
@@ -135,7 +135,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
             return;
         }
 
-        DisposableSet<Disposable> set;
+        OpenHashSet<Disposable> set;
         synchronized (this) {
             if (disposed) {
                 return;
@@ -154,7 +154,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
     /**
      * 处理回收set
      */
-    void disposeAll(DisposableSet<Disposable> set) {
+    void disposeAll(OpenHashSet<Disposable> set) {
         if (set == null) {
             return;
         }
@@ -167,7 +167,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
                 } catch (Throwable ex) {
                     // A fatal error is thrown at once and leaves the remaining items undisposed.
                     // Other errors are collected.
-                    ErrorHandler.throwIfFatal(ex);
+                    Exceptions.throwIfFatal(ex);
                     if (errors == null) {
                         errors = new ArrayList<>();
                     }

@@ -1,6 +1,6 @@
 package rx.disposable;
 
-import check.Preconditions;
+import io.reactivex.internal.functions.ObjectHelper;
 import internal.EmptyDisposable;
 
 public final class Disposables {
@@ -23,7 +23,7 @@ public final class Disposables {
      */
     public static Disposable fromRunnable(Runnable run) {
         // Null is rejected here rather than surfacing later when dispose runs.
-        Preconditions.checkNotNull(run, "run is null");
+        ObjectHelper.requireNonNull(run, "run is null");
         return new RunnableDisposable(run);
     }
 }

@@ -12,7 +12,8 @@ import java.net.URL;
 
 /**
  * Downloads a file over HTTP on a worker thread and reports the progress, in percent, on the
- * main thread; a finished download reports exactly 100.
+ * main thread; a finished download reports exactly 100. A listener set late is first told the
+ * latest report.
  */
 public class DownloadManager {
     public static final int TYPE_PROGRESS = 1;
@@ -21,9 +22,13 @@ public class DownloadManager {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private DownloadListener listener;
+    private Runnable lastReport;
 
     public void setDownloadListener(DownloadListener listener) {
         this.listener = listener;
+        if (lastReport != null) {
+            mainHandler.post(lastReport);
+        }
     }
 
     public void download(final DownloadTask task) {
@@ -73,6 +78,7 @@ public class DownloadManager {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                lastReport = this;
                 if (listener != null) {
                     listener.onProgress(task, percent, type);
                 }

@@ -82,7 +82,7 @@ public class MBaseActivity extends BaseCompatBarActivity
     }
 
     protected void setLayoutRefresh(SwipeRefreshLayout refresh) {
-
+        refresh.setOnRefreshListener(new RefreshListener());
     }
 
     @Override

@@ -43,8 +43,8 @@ public class MBaseWebFlyActivity extends MBaseWebActivity {
         }
         setWebView(webView);
         webView.setWebViewHead(webTitleLl);
-        setContent(webBean);
         webTitleLl.setVisibility(View.GONE);
+        setContent(webBean);
     }
 
     private void setContent(MBaseWeb webBean) {

@@ -14,7 +14,7 @@ import app.update.UpdateManager;
 import appkit.AppNavigator;
 import appkit.ToastUtil;
 
-import loading.LoadingView;
+import widget.LoadingView;
 
 import viewpage.BaseViewPage;
 
@@ -24,7 +24,7 @@ import api.ApiContext;
 
 public abstract class MBaseViewPage extends BaseViewPage implements ApiContext, BaseDialog.DialogCallback {
 
-    protected BaseApplication router;
+    protected BaseApplication router = BaseApplication.instance;
 
     /**
      * 设置加载框颜色
@@ -48,6 +48,10 @@ public abstract class MBaseViewPage extends BaseViewPage implements ApiContext, 
         frame.addView(loadingView);
         loadingView.setOnResetLoagding(new BaseViewPage.ResetLoadingListener());
         loadingView.startLoading();
+    }
+
+    protected void setLayoutRefresh(SwipeRefreshLayout refresh) {
+        refresh.setOnRefreshListener(new RefreshListener());
     }
 
     //  下拉刷新回调

@@ -7,7 +7,7 @@ import android.view.View;
 
 import java.util.Collections;
 
-import log.Logger;
+import appkit.Logger;
 
 /**
  * 排序的实现:
@@ -34,7 +34,7 @@ public abstract class AbstractRecyclerSortAdapter<T, VH extends BaseHolder> exte
     }
 
     private void logDebug(String msg1, String msg) {
-        Logger.log(msg1, msg);
+        Logger.logWithTag(msg1, msg);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.list.library.view.tag.TagRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import v1.Logger;
+import appkit.Logger;
 import w1.GroupItem;
 import w1.TreeItem;
 
@@ -37,7 +37,7 @@ public abstract class AbstractTagRecyclerAdapter<VH extends BaseHolder>
         return new AdapterTagListener();
     }
 
-    class AdapterTagListener implements u1.TagListener {
+    class AdapterTagListener implements listener.TagListener {
         private int tagIndex;
         private Rect tagRect;
 
@@ -45,7 +45,7 @@ public abstract class AbstractTagRecyclerAdapter<VH extends BaseHolder>
          * 更新标签数据
          */
         @Override
-        public void onUpdateTag(int position, View view) {
+        public void bindTagView(int position, View view) {
             // Converts the adapter position to a list index by skipping header rows; positions
             // past the list, such as the load-more row, are ignored.
             position = position - getHeaderViewCount();
@@ -58,7 +58,7 @@ public abstract class AbstractTagRecyclerAdapter<VH extends BaseHolder>
          * 标签点击
          */
         @Override
-        public boolean onTagTouch(int x, int y) {
+        public boolean onTagClick(int x, int y) {
             // Passing true to setTagClick makes every touch fall through unconsumed.
             if(isStopTopClick)
                 return false;
@@ -77,7 +77,7 @@ public abstract class AbstractTagRecyclerAdapter<VH extends BaseHolder>
          * 是否启动了标签
          */
         @Override
-        public boolean isTagActivate(int position) {
+        public boolean shouldDrawTag(int position) {
             return adapterSelf.isActivate(position);
         }
 
@@ -85,7 +85,7 @@ public abstract class AbstractTagRecyclerAdapter<VH extends BaseHolder>
          * 获取自定义标签样式
          */
         @Override
-        public View getCustomTagView(Context context) {
+        public View createTagView(Context context) {
             return adapterSelf.getTagView(context);
         }
 
@@ -101,7 +101,7 @@ public abstract class AbstractTagRecyclerAdapter<VH extends BaseHolder>
          * 设置标签位置
          */
         @Override
-        public void setTagBounds(Rect rect, int position) {
+        public void onTagShown(Rect rect, int position) {
             // Stored by the decoration and read back by onTagTouch, so both must share this
             // listener instance.
             this.tagRect = rect;
@@ -138,7 +138,7 @@ public abstract class AbstractTagRecyclerAdapter<VH extends BaseHolder>
         int count = getHeaderViewCount();
         boolean isActivate = !(count > 0 && count > position);
 
-        if (position == getItemCount() && isLoadMore)
+        if (position == getItemCount() - 1 && isLoadMore)
             isActivate = false;
 
         if (list.size() == 0)
@@ -165,7 +165,7 @@ public abstract class AbstractTagRecyclerAdapter<VH extends BaseHolder>
         // A tag row that is not itself a group resolves to the nearest group above it.
         int groupIndex = getGroupIndex(position);
         onGroup(groupIndex, true);
-        Logger.debug(
+        Logger.logWithTag(
                 "ContentValues",
                 "onClick你点击了：========" + position
         );

@@ -12,7 +12,7 @@ import android.view.ViewParent;
 
 import java.util.ArrayList;
 
-import v1.Logger;
+import appkit.Logger;
 
 /**
  * Adapter positions run as header rows, then getChildCount() content rows, then one load-more row
@@ -27,7 +27,7 @@ abstract class LoadMoreRecyclerAdapter<VH extends BaseHolder>
     private boolean isAddScroll;
     private SwipeRefreshLayout swipeLayout;
     private u1.ItemClickListener onItemClickListener;
-    private u1.LoadingListener onLoadingListener;
+    private listener.LoadingListener onLoadingListener;
     protected RecyclerView recyclerView;
 
     protected abstract int getChildCount();
@@ -41,7 +41,7 @@ abstract class LoadMoreRecyclerAdapter<VH extends BaseHolder>
     protected abstract void onCreateData(VH holder, int position);
 
     protected int getMoreLayoutId() {
-        return s1.LayoutIds.loadMore;
+        return listres.LayoutIds.loadingMore;
     }
 
     public void addHeaderView(View view) {
@@ -191,7 +191,7 @@ abstract class LoadMoreRecyclerAdapter<VH extends BaseHolder>
         isLoadRuning = false;
         if (swipeLayout != null && swipeLayout.isRefreshing())
             swipeLayout.setRefreshing(false);
-        Logger.debug(
+        Logger.logWithTag(
                 "刷新完成",
                 "---：" + isLoadRuning
         );
@@ -222,7 +222,7 @@ abstract class LoadMoreRecyclerAdapter<VH extends BaseHolder>
         this.isOnItemClick = isOnItemClick;
     }
 
-    public void setOnLoadingListener(u1.LoadingListener onLoadingListener) {
+    public void setOnLoadingListener(listener.LoadingListener onLoadingListener) {
         this.onLoadingListener = onLoadingListener;
     }
 
@@ -286,7 +286,7 @@ abstract class LoadMoreRecyclerAdapter<VH extends BaseHolder>
             if (isLoadRuning)
                 return;
 
-            Logger.debug(
+            Logger.logWithTag(
                     "滑动中",
                     "---：" + isLoadRuning
             );

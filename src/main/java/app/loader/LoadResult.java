@@ -1,0 +1,7 @@
+package app.loader;
+
+/**
+ * What a load hands to its ActionCallback on success.
+ */
+public class LoadResult {
+}

@@ -1,0 +1,8 @@
+package u1;
+
+import android.view.View;
+
+public interface ItemClickListener {
+
+    void onItemClick(View view, int position);
+}
