@@ -28,5 +28,8 @@ public class StartTest {
         assertTrue(last instanceof MainActivity);
         assertFalse(last.isFinishing());
         assertEquals("Pharmacy", ((TextView) last.findViewById(R.id.barTitle)).getText().toString());
+        for (int id : new int[]{R.id.meetingButton}) {
+            assertTrue(last.findViewById(id).isShown());
+        }
     }
 }

@@ -17,9 +17,9 @@ import cn.priladex.manager.util.LineAsyncTask;
 import cn.priladex.manager.util.RxBus;
 import cn.priladex.manager.view.T3VideoView;
 
-import rx.disposable.b_2;
+import rx.disposable.Disposable;
 
-import functional.d_2;
+import functional.ThrowingConsumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class AVDManager implements IBaseService {
 	private InitAVDEngineListener initAVDEngineListener;
 	private JoinRoomListener joinRoomListener;
 	private RequestPermissions.PermissionCode permissionCode;
-	private b_2 disposable;
+	private Disposable disposable;
 
 	/**
 	 * 初始化结果回调接口
@@ -106,7 +106,7 @@ public class AVDManager implements IBaseService {
 
 
 	private void RxBusMesHandlerInit() {
-		disposable = RxBus.getInstance().toObservable(RxBusMsgObj.class).k(new d_2<RxBusMsgObj>() {
+		disposable = RxBus.getInstance().toObservable(RxBusMsgObj.class).subscribe(new ThrowingConsumer<RxBusMsgObj>() {
 			@Override
 			public void accept(RxBusMsgObj obj) {
 				switch (obj.getMsgTag()){
@@ -281,12 +281,16 @@ public class AVDManager implements IBaseService {
 		RoomManager.getInstance().dispose();
 		MeetingManager.getInstance().dispose();
 		CallbackManager.getInstance().reset();
+		isAVDInit = false;
+		isWorking = false;
 	}
 
 	//设置请求权限相关回调
 	public AVDManager requestPermissions(Context context, RequestPermissionsListener listener){
 		this.context = context;
 		this.permissionListener = listener;
+		// The log file is configured as soon as storage is granted, so the engine needs the context.
+		EngineConfigure.getInstance(context);
 		// Only an Activity can request permissions. The bus subscriber is registered first so the
 		// Permission result is not missed.
 		if (context instanceof Activity) {

@@ -118,6 +118,9 @@ public class MeetingManager implements IBaseService {
                             id = screenWindow.getId();
                         }
                         switch (rxBusMsgObj.getMsgTag()) {
+                            case Meeting_onUserLeaveNotify:
+                                userLeaveRefresh(user);
+                                break;
                             case Meeting_onOpenMicrophone:
                                 if (microphoneCallback != null) {
                                     if (ret == 0) {
@@ -418,7 +421,7 @@ public class MeetingManager implements IBaseService {
             }
         }
         if (AVDManager.getInstance().getSetting().isOpenSpeaker()) {
-            closeSpeaker();
+            openSpeaker();
         }
         RxBus.getInstance().post(new RxBusMsgObj(RxBusMsgObj.MsgTag.Meeting_setupMeeting));
         LogHelper.getInstance().appendLog("cn.priladex.manager :: MeetingManager.setup4Auto()").printLog();
@@ -1131,7 +1134,7 @@ public class MeetingManager implements IBaseService {
                 }
             }
         });
-        thread.run();
+        thread.start();
     }
 
     /**

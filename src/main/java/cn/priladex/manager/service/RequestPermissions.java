@@ -1,6 +1,7 @@
 package cn.priladex.manager.service;
 
-import a3.a_2;
+import permission.PermissionRequester;
+import permission.PermissionResult;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -13,9 +14,9 @@ import cn.priladex.avd.Tlog;
 import cn.priladex.manager.bean.RxBusMsgObj;
 import cn.priladex.manager.util.RxBus;
 
-import rx.disposable.b_2;
+import rx.disposable.Disposable;
 
-import functional.d_2;
+import functional.ThrowingConsumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +39,8 @@ public class RequestPermissions {
     private static PermissionCode isGranted = PermissionCode.REFUSE;
     private static Activity activity;
     private static PermissionRequestCallback callback;
-    private static a3.b_2 rxPermissions;
-    private static b_2 disposable;
+    private static PermissionRequester rxPermissions;
+    private static Disposable disposable;
     private static Helper helper;
 
     private RequestPermissions() {
@@ -73,7 +74,7 @@ public class RequestPermissions {
         // returned on every call.
         if (RequestPermissions.activity != activity) {
             RequestPermissions.activity = activity;
-            rxPermissions = new a3.b_2(activity);
+            rxPermissions = new PermissionRequester(activity);
         }
         helper = new Helper();
         return helper;
@@ -134,7 +135,7 @@ public class RequestPermissions {
          *
          * @param permission the permission
          */
-        void onRequestCallback(a_2 permission);
+        void onRequestCallback(PermissionResult permission);
 
         /**
          * Refused.
@@ -167,22 +168,22 @@ public class RequestPermissions {
          * Rebuilds rxPermissions from the stored activity when it is null; with no activity stored
          * it stays null.
          */
-        private a3.b_2 objCheck() {
+        private PermissionRequester objCheck() {
             if (rxPermissions == null && activity != null) {
-                rxPermissions = new a3.b_2(activity);
+                rxPermissions = new PermissionRequester(activity);
             }
             return rxPermissions;
         }
 
         public boolean isGranted(String permission) {
             objCheck();
-            return rxPermissions.f(permission);
+            return rxPermissions.isGranted(permission);
         }
 
         public boolean isGranted(List<String> permissions) {
             objCheck();
             for (String permission : permissions) {
-                boolean isGranted = rxPermissions.f(permission);
+                boolean isGranted = rxPermissions.isGranted(permission);
                 if (!isGranted) {
                     return false;
                 }
@@ -200,11 +201,11 @@ public class RequestPermissions {
         public void request(String permission, PermissionRequestCallback callback) {
             // Each call replaces disposable, so dispose() disposes only the most recent
             // subscription.
-            disposable = objCheck().l(permission)
-                    .v(new d_2<a_2>() {
+            disposable = objCheck().requestEach(permission)
+                    .subscribe(new ThrowingConsumer<PermissionResult>() {
                         @Override
-                        public void accept(a_2 permission) {
-                            if (permission.b) {
+                        public void accept(PermissionResult permission) {
+                            if (permission.granted) {
                                 // The overall state turns GRANTED only when the whole list is
                                 // granted, not just this permission.
                                 if (isGranted(permissionList)) {
@@ -213,7 +214,7 @@ public class RequestPermissions {
 
                                 // The write storage grant is broadcast because logFileConfig skips
                                 // log setup until it holds.
-                                if (permission.a.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                                if (permission.name.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                     //发送写存储权限消息
                                     RxBus.getInstance().post(new RxBusMsgObj(RxBusMsgObj.MsgTag.Permission_Write_External_Storage));
                                 }
@@ -223,15 +224,15 @@ public class RequestPermissions {
                                 callback.onRequestCallback(permission);
                                 // After onRequestCallback exactly one of onGranted, onRefused or
                                 // onNoLongerAsk fires, chosen by b first, then c.
-                                if (permission.b) {
-                                    Tlog.d("RequestPermissions", permission.a + " ->  granted");
-                                    callback.onGranted(permission.a);
-                                } else if (permission.c) {
-                                    Tlog.d("RequestPermissions", permission.a + " ->  refused");
-                                    callback.onRefused(permission.a);
+                                if (permission.granted) {
+                                    Tlog.d("RequestPermissions", permission.name + " ->  granted");
+                                    callback.onGranted(permission.name);
+                                } else if (permission.shouldShowRequestPermissionRationale) {
+                                    Tlog.d("RequestPermissions", permission.name + " ->  refused");
+                                    callback.onRefused(permission.name);
                                 } else {
-                                    Tlog.d("RequestPermissions", permission.a + " ->  noLongerAsk");
-                                    callback.onNoLongerAsk(permission.a);
+                                    Tlog.d("RequestPermissions", permission.name + " ->  noLongerAsk");
+                                    callback.onNoLongerAsk(permission.name);
                                 }
                             }
 
@@ -280,7 +281,7 @@ public class RequestPermissions {
                         }
 
                         @Override
-                        public void onRequestCallback(a_2 permission) {
+                        public void onRequestCallback(PermissionResult permission) {
 
                         }
 

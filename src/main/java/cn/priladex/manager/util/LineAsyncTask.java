@@ -123,13 +123,14 @@ public class LineAsyncTask implements IBaseService {
          }
          // Reached whether the loop finished or stopped; the listener always runs on the main
          // thread.
+         final boolean isSuccess = !isStop;
          if (completeListener != null) {
             RxSyncTask.getInstance()
                   .executeOnMainThread(
                         new RxSyncTask.Action02() {
                            @Override
                            public void onTask() {
-                              completeListener.complete(isStop == false);
+                              completeListener.complete(isSuccess);
                            }
                         }
                   );

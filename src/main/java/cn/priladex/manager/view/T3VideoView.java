@@ -171,6 +171,7 @@ public class T3VideoView extends FrameLayout {
     private void init(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.t3video_view, this, true);
         glView = (TextureViewRenderer) view.findViewById(R.id.gl_view);
+        scaleGestureDetector = new ScaleGestureDetector(context, new simpleScaleGestureListener());
         Tlog.w(TAG, "init() -> T3VideoView: " + this.hashCode());
 
         background = (ImageView) view.findViewById(R.id.iv_bg_img);

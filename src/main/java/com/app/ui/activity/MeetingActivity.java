@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import appkit.Logger;
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import cn.priladex.avd.AudioRoute;
 import cn.priladex.avd.MUserManager;
 import cn.priladex.avd.MVideo;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import event.CallbackEvent;
-import permission.PermissionRequest;
+import permission.PermissionResult;
 import tee3.webrtc.RendererCommon;
 
 /**
@@ -299,7 +299,7 @@ public class MeetingActivity extends AppCompatActivity implements View.OnClickLi
                                         }
 
                                         @Override
-                                        public void onRequestCallback(PermissionRequest request) {
+                                        public void onRequestCallback(PermissionResult request) {
 
                                             Log.e("app", "onRequestCallback" + request);
                                         }
