@@ -3,7 +3,7 @@ package app.db;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.bean.MediaItem;
+import model.MediaItem;
 import app.media.FolderInfo;
 import app.media.MediaState;
 
@@ -20,22 +20,22 @@ public class MediaDao extends BaseDao{
 
     private MediaItem readItem(Cursor cursor, int fileIndex){
         MediaItem mediaItem=new MediaItem();
-        mediaItem.folderId = cursor.getString(MediaColumns.folderIdIndex);
-        mediaItem.folderName = cursor.getString(MediaColumns.folderNameIndex);
+        mediaItem.bucketId = cursor.getString(MediaColumns.folderIdIndex);
+        mediaItem.bucketName = cursor.getString(MediaColumns.folderNameIndex);
 
-        mediaItem.folderPath = cursor.getString(MediaColumns.folderPathIndex);
-        mediaItem.fileId = cursor.getString(MediaColumns.fileIdIndex);
-        mediaItem.imageName = cursor.getString(MediaColumns.imageNameIndex);
-        mediaItem.mediaType = cursor.getString(MediaColumns.mediaTypeIndex);
-        mediaItem.fileTime = cursor.getLong(MediaColumns.fileTimeIndex);
-        mediaItem.filePath = cursor.getString(MediaColumns.filePathIndex);
-        mediaItem.fileSize = cursor.getString(MediaColumns.fileSizeIndex);
+        mediaItem.parentPath = cursor.getString(MediaColumns.folderPathIndex);
+        mediaItem.id = cursor.getString(MediaColumns.fileIdIndex);
+        mediaItem.displayName = cursor.getString(MediaColumns.imageNameIndex);
+        mediaItem.mimeType = cursor.getString(MediaColumns.mediaTypeIndex);
+        mediaItem.dateAdded = cursor.getLong(MediaColumns.fileTimeIndex);
+        mediaItem.path = cursor.getString(MediaColumns.filePathIndex);
+        mediaItem.size = cursor.getString(MediaColumns.fileSizeIndex);
         mediaItem.imageAngle = cursor.getInt(MediaColumns.imageAngleIndex);
-        mediaItem.videoLength = cursor.getString(MediaColumns.videoLengthIndex);
-        mediaItem.videoTitle = cursor.getString(MediaColumns.videoTitleIndex);
+        mediaItem.duration = cursor.getString(MediaColumns.videoLengthIndex);
+        mediaItem.title = cursor.getString(MediaColumns.videoTitleIndex);
 
-        mediaItem.videoThumbnails = cursor.getString(MediaColumns.videoThumbnailsIndex);
-        mediaItem.fileType = cursor.getInt(MediaColumns.fileTypeIndex);
+        mediaItem.thumbnailPath = cursor.getString(MediaColumns.videoThumbnailsIndex);
+        mediaItem.mediaType = cursor.getInt(MediaColumns.fileTypeIndex);
         mediaItem.index=fileIndex;
         return mediaItem;
     }
@@ -69,7 +69,7 @@ public class MediaDao extends BaseDao{
             case 1://按文件夹查询
 
                 selection=MediaColumns.fileType+" = "+folderInfo.type
-                        +" and "+MediaColumns.folderPath+" = '"+escape(folderInfo.path)+"'";
+                        +" and "+MediaColumns.folderPath+" = '"+escape(folderInfo.directory)+"'";
                 break;
             case 2:
 
@@ -89,11 +89,11 @@ public class MediaDao extends BaseDao{
             while (cursor.moveToNext()) {
                 mediaItem=readItem(cursor,fileIndex);
                 if (mediaItemMap!=null&&mediaItemMap.size()>0){
-                    MediaItem item=mediaItemMap.get(mediaItem.filePath);
+                    MediaItem item=mediaItemMap.get(mediaItem.path);
                     if (item!=null){
                         item.index=mediaItem.index;
                         updateItems.add(item);
-                        mediaItemMap.remove(mediaItem.filePath);
+                        mediaItemMap.remove(mediaItem.path);
                     }
                 }
 
@@ -155,20 +155,20 @@ public class MediaDao extends BaseDao{
             .append(MediaColumns.fileType).append(")")
             .append(" values(")
             .append(i).append(",")
-            .append(mediaItem.folderId).append(",'")
-            .append(escape(mediaItem.folderName)).append("','")
-            .append(escape(mediaItem.folderPath)).append("','")
-            .append(escape(mediaItem.fileId)).append("','")
-            .append(escape(mediaItem.imageName)).append("','")
-            .append(escape(mediaItem.mediaType)).append("',")
-            .append(mediaItem.fileTime).append(",'")
-            .append(escape(mediaItem.filePath)).append("','")
-            .append(escape(mediaItem.fileSize)).append("',")
+            .append(mediaItem.bucketId).append(",'")
+            .append(escape(mediaItem.bucketName)).append("','")
+            .append(escape(mediaItem.parentPath)).append("','")
+            .append(escape(mediaItem.id)).append("','")
+            .append(escape(mediaItem.displayName)).append("','")
+            .append(escape(mediaItem.mimeType)).append("',")
+            .append(mediaItem.dateAdded).append(",'")
+            .append(escape(mediaItem.path)).append("','")
+            .append(escape(mediaItem.size)).append("',")
             .append(mediaItem.imageAngle).append(",'")
-            .append(escape(mediaItem.videoLength)).append("','")
-            .append(escape(mediaItem.videoTitle)).append("','")
-            .append(escape(mediaItem.videoThumbnails)).append("',")
-            .append(mediaItem.fileType).append(")");
+            .append(escape(mediaItem.duration)).append("','")
+            .append(escape(mediaItem.title)).append("','")
+            .append(escape(mediaItem.thumbnailPath)).append("',")
+            .append(mediaItem.mediaType).append(")");
             sqlList.add(sb.toString());
 
         }

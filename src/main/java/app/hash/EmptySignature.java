@@ -1,6 +1,6 @@
 package app.hash;
 
-import load.Key;
+import com.bumptech.glide.load.Key;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;

@@ -9,16 +9,16 @@ import java.util.concurrent.ExecutorService;
  */
 public class EngineBuilder {
 
-    private loading.Engine engine;
+    private com.bumptech.glide.load.engine.Engine engine;
     private final Context appContext;
     private ExecutorService cpuExecutor;
     private ExecutorService diskExecutor;
-    private load.DiskCacheStrategy diskCacheStrategy;
-    private cache.DiskCache.Factory diskCacheFactory;
+    private com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy;
+    private com.bumptech.glide.load.engine.cache.DiskCache.Factory diskCacheFactory;
 
-    private pool.BitmapPool bitmapPool;
+    private com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
 
-    private cache.MemoryCache memoryCache;
+    private com.bumptech.glide.load.engine.cache.MemoryCache memoryCache;
 
     public EngineBuilder(Context context){
         // Only the application context is kept, so the builder and the loader it builds never hold
@@ -31,38 +31,38 @@ public class EngineBuilder {
             // The Math.max floor keeps the pool at one thread or more; four cores give four
             // threads.
             int cores = Math.max(1, Runtime.getRuntime().availableProcessors());
-            cpuExecutor = new executor.FixedThreadPoolExecutor(cores);
+            cpuExecutor = new com.bumptech.glide.load.engine.executor.FifoPriorityThreadPoolExecutor(cores);
         }
         if(diskExecutor == null){
-            diskExecutor = new executor.FixedThreadPoolExecutor(1);
+            diskExecutor = new com.bumptech.glide.load.engine.executor.FifoPriorityThreadPoolExecutor(1);
         }
 
         // One calculator supplies both sizes, and it is read only for the pool or cache left
         // unset.
-        cache.MemorySizeCalculator calculator = new cache.MemorySizeCalculator(appContext);
+        com.bumptech.glide.load.engine.cache.MemorySizeCalculator calculator = new com.bumptech.glide.load.engine.cache.MemorySizeCalculator(appContext);
 
         if(bitmapPool == null){
             int size = calculator.getBitmapPoolSize();
-            bitmapPool = new pool.SizedBitmapPool(size);
+            bitmapPool = new com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool(size);
         }
 
         if(memoryCache == null){
-            memoryCache = new cache.SizedMemoryCache(calculator.getMemoryCacheSize());
+            memoryCache = new com.bumptech.glide.load.engine.cache.LruResourceCache(calculator.getMemoryCacheSize());
         }
 
 
         if(diskCacheFactory == null){
-            diskCacheFactory = new cache.AppDiskCacheFactory(appContext);
+            diskCacheFactory = new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(appContext);
         }
 
         // The engine is built after the memory cache and disk factory it takes; an engine set
         // beforehand ignores both defaults.
         if(engine == null){
 
-            engine = new loading.Engine(memoryCache, diskCacheFactory, diskExecutor, cpuExecutor);
+            engine = new com.bumptech.glide.load.engine.Engine(memoryCache, diskCacheFactory, diskExecutor, cpuExecutor);
         }
         if(diskCacheStrategy == null){
-            diskCacheStrategy = load.DiskCacheStrategy.DEFAULT;
+            diskCacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT;
         }
 
         // The same memory cache instance goes to both the engine and the loader.

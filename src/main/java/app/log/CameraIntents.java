@@ -1,8 +1,8 @@
 package app.log;
 
 import app.media.MediaCapture;
-import app.media.MediaConfig;
-import app.media.MediaManager;
+import core.MediaConfig;
+import core.MediaManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;

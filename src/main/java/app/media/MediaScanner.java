@@ -345,6 +345,7 @@ public class MediaScanner{
         String path = c.getString(c.getColumnIndexOrThrow(videoColumns[10]));
         // dataPath falls back to path when the second DATA column is empty.
         item.dataPath = TextUtils.isEmpty(path)?item.path:path;
+        item.thumbnailPath = item.dataPath;
         return item;
     }
 

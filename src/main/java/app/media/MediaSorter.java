@@ -7,7 +7,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Orders media items ascending by sortOrder, e.g. 2 before 5.
+ * Orders media items ascending by index, e.g. 2 before 5.
  */
 public class MediaSorter implements Comparator{
     public static void sort(List<MediaItem> list){
@@ -15,7 +15,7 @@ public class MediaSorter implements Comparator{
     }
 
     public int compareItems(MediaItem a,MediaItem b){
-        return a.sortOrder - b.sortOrder;
+        return a.index - b.index;
     }
 
     @Override

@@ -31,7 +31,7 @@ public class MediaState {
         if(map == null || map.size() == 0){
             return;
         }
-        // HashMap iteration order is unspecified, so the list is sorted by sortOrder afterwards.
+        // HashMap iteration order is unspecified, so the list is sorted by index afterwards.
         for(String key:map.keySet()){
             MediaItem mediaItem = map.get(key);
             this.items.add(mediaItem);

@@ -28,7 +28,7 @@ public class StartTest {
         assertTrue(last instanceof MainActivity);
         assertFalse(last.isFinishing());
         assertEquals("Pharmacy", ((TextView) last.findViewById(R.id.barTitle)).getText().toString());
-        for (int id : new int[]{R.id.meetingButton}) {
+        for (int id : new int[]{R.id.meetingButton, R.id.pickerButton}) {
             assertTrue(last.findViewById(id).isShown());
         }
     }

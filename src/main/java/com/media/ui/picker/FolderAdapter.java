@@ -51,6 +51,11 @@ public class FolderAdapter extends BaseAdapter{
      * Defaults to 0, so the first folder's row is the one checked.
      */
     private int selectedIndex;
+
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+        notifyDataSetChanged();
+    }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import manager.MediaManager;
+import core.MediaManager;
 import model.MediaItem;
 import com.media.ui.activity.image.ImageCropActivity;
 import mediares.DrawableRes;
@@ -122,7 +122,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
      * Rebuilds the map from the shared state, dropping any local-only selection.
      */
     private void loadSelected() {
-        ArrayList<MediaItem> selectedList = MediaState.getInstance().getSelectedItems();
+        ArrayList<MediaItem> selectedList = MediaState.getInstance().getItems();
         selectedMap = new HashMap<>();
         for(int i  = 0 ; i < selectedList.size() ; i++) {
             MediaItem item = selectedList.get(i);

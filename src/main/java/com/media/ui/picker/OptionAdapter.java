@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import manager.MediaManager;
+import core.MediaManager;
 import model.MediaItem;
 import mediares.DrawableRes;
 import mediares.LayoutIds;
@@ -184,7 +184,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
                 MediaItem item = items.get(position);
                 // This reduces to autoSelect or an item whose selectIndex is not -1. A listener
                 // must be set before such a click.
-                if ((autoSelect) || (!autoSelect && item.selectIndex != -1)) {
+                if ((autoSelect) || (!autoSelect && item.index != -1)) {
                     selectedIndex = position;
                     notifyDataSetChanged();
                     listener.onItemSelected(position, item);

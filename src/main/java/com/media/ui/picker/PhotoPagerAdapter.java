@@ -31,7 +31,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         this.context = context;
     }
 
-    public interface PagerSource extends PhotoViewAttacher.OnPhotoTapListener{
+    public interface PagerSource extends PhotoViewAttacher.OnPhotoTapListener, PhotoViewAttacher.OnViewTapListener {
         MediaItem getItem(int position);
         int getCount2();
     }
@@ -68,7 +68,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         View page;
         String path;
         // type 2 is a video: show its thumbnail with a play button
-        if (item.type == 2){
+        if (item.mediaType == 2){
             // Inflated with a null parent, because instantiateItem adds the page to the container
             // itself below.
             page = LayoutInflater.from(container.getContext()).inflate(LayoutIds.item_video_page,null);
@@ -86,6 +86,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         MediaManager.getInstance().displayImage(context,path,image);
         if (source != null){
             image.setOnPhotoTapListener(source);
+            image.setOnViewTapListener(source);
         }
         container.addView(page);
         return page;

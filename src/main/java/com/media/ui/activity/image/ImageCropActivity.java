@@ -135,7 +135,7 @@ public class ImageCropActivity extends BaseMediaActivity {
 
         config = MediaManager.getInstance().getConfig();
 
-        imagePath = config.getImagePath();
+        imagePath = config.getSourcePath();
 
         this.width = config.getMaxWidth();
         this.height = config.getMaxHeight();

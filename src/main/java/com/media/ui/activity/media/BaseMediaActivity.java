@@ -228,7 +228,11 @@ public class BaseMediaActivity extends AppCompatActivity implements View.OnClick
         finish();
     }
 
+    public void onConfirm() {
+    }
+
     public void onDeleteClick() {
+        onConfirm();
     }
 
     @Override

@@ -150,6 +150,7 @@ public class MediaOptionActivity extends BaseMediaActivity implements AdapterVie
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        folderAdapter.setSelectedIndex(position);
         selectFolder(position);
         folderPopup.dismiss();
     }

@@ -150,6 +150,11 @@ public class MediaOptionPageActivity extends BaseMediaActivity {
         public void onPhotoTap(View view, float x, float y) {
             toggleFullscreen(topBar2, topBar, bottomBar);
         }
+
+        @Override
+        public void onViewTap(View view, float x, float y) {
+            toggleFullscreen(topBar2, topBar, bottomBar);
+        }
     }
 
     @Override
@@ -215,7 +220,7 @@ public class MediaOptionPageActivity extends BaseMediaActivity {
         public void onItemSelected(int position,MediaItem item) {
             // Uses the item's own position rather than the thumbnail index, since the thumbnail
             // row holds only selected items.
-            pager.setCurrentItem(item.position,true);
+            pager.setCurrentItem(item.index,true);
         }
 
         @Override

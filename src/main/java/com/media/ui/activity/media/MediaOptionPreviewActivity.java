@@ -86,6 +86,11 @@ public class MediaOptionPreviewActivity extends BaseMediaActivity {
         public void onPhotoTap(View view, float x, float y) {
             toggleFullscreen(topBar3, topBar, bottomBar);
         }
+
+        @Override
+        public void onViewTap(View view, float x, float y) {
+            toggleFullscreen(topBar3, topBar, bottomBar);
+        }
     }
 
     @Override

@@ -175,5 +175,10 @@ public class MediaPreviewActivity extends BaseMediaActivity {
         public void onViewTap(View view, float x, float y) {
             toggleBars(bottomBar);
         }
+
+        @Override
+        public void onPhotoTap(View view, float x, float y) {
+            toggleBars(bottomBar);
+        }
     }
 }

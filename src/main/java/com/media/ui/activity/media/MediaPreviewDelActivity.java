@@ -127,5 +127,10 @@ public class MediaPreviewDelActivity extends BaseMediaActivity {
             //tap事件只可以操作topBar
             toggleBars(bottomBar);
         }
+
+        @Override
+        public void onPhotoTap(View view, float x, float y) {
+            toggleBars(bottomBar);
+        }
     }
 }

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import manager.MediaManager;
+import core.MediaManager;
 
 import app.log.ActivityTransitions;
 import app.log.Logger;
@@ -377,7 +377,7 @@ public class MediaVideoPlayActivity extends BaseMediaActivity {
             videoView.resumePlayback();
 
             // Resuming shows the loading bar only when LogBuilder reports state -1 or 4.
-            int state = LogBuilder.getInstance().getPlayState();
+            int state = LogBuilder.getInstance().getState();
             if (state == -1 || state == 4) {
                 setLoadingVisible(true);
             }

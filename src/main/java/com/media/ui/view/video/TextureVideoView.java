@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.view.Surface;
 import android.widget.ImageView;
 
-import c2.LogBuilder;
-import c2.PlaybackListener;
+import player.LogBuilder;
+import player.PlaybackListener;
 
 import java.io.File;
 
