@@ -11,4 +11,6 @@ public class LayoutIds {
     public static final int activity_media_video_play = R.layout.activity_media_video_play;
     public static final int item_video_page = R.layout.item_video_page;
     public static final int item_folder = R.layout.item_folder;
+    public static final int takeMedia = R.layout.take_media;
+    public static final int takeMedia5 = R.layout.take_media5;
 }

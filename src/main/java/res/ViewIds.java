@@ -44,4 +44,12 @@ public class ViewIds {
     public static final int iv_folder_cover = R.id.iv_folder_cover;
     public static final int tv_folder_count = R.id.tv_folder_count;
     public static final int iv_folder_check = R.id.iv_folder_check;
+    public static final int previewC1Layout = R.id.previewC1Layout;
+    public static final int previewC2Layout = R.id.previewC2Layout;
+    public static final int record = R.id.record;
+    public static final int stopPlay = R.id.stopPlay;
+    public static final int takePicture = R.id.takePicture;
+    public static final int switchCamera = R.id.switchCamera;
+    public static final int flash = R.id.flash;
+    public static final int finish = R.id.finish;
 }

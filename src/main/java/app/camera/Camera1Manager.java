@@ -12,7 +12,7 @@ import android.view.SurfaceView;
 import android.view.TextureView;
 
 import app.log.Logger;
-import app.recorder.CameraManager2;
+import recorder.CameraManager2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -35,6 +35,8 @@ class Camera1Manager{
     private int cameraCount;
     private boolean hasBackCamera;
     private boolean hasFrontCamera;
+    private int backCameraId;
+    private int frontCameraId;
     private Camera.CameraInfo cameraInfo;
     private Context context;
 
@@ -156,7 +158,7 @@ class Camera1Manager{
     }
 
     /**
-     * Camera id 0 is used when the front flag is set and 1 when the back flag is set. If the
+     * The front camera's id is used when the front flag is set and the back one's otherwise. If the
      * requested facing was not found in setup, the other facing is used and cameraBack is flipped
      * to match, so updateDisplayOrientation follows the camera actually opened. Returns -1 only
      * when setup found neither facing.
@@ -165,21 +167,21 @@ class Camera1Manager{
         int _cameraId = -1;
 
         if (!cameraBack && hasFrontCamera) {
-            _cameraId = 0;
+            _cameraId = frontCameraId;
         }
 
         if (cameraBack && hasBackCamera) {
-            _cameraId = 1;
+            _cameraId = backCameraId;
         }
 
         if (_cameraId == -1 && hasFrontCamera) {
-            cameraBack = true;
-            _cameraId = 1;
+            cameraBack = false;
+            _cameraId = frontCameraId;
         }
 
         if (_cameraId == -1 && hasBackCamera) {
-            cameraBack = false;
-            _cameraId = 0;
+            cameraBack = true;
+            _cameraId = backCameraId;
         }
 
         return _cameraId;
@@ -801,9 +803,11 @@ class Camera1Manager{
             Camera.getCameraInfo(i, camInfo);
             if (camInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 hasBackCamera = true;
+                backCameraId = i;
             }
             if (camInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 hasFrontCamera = true;
+                frontCameraId = i;
             }
         }
     }

@@ -12,9 +12,9 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.TextureView;
 
-import app.device.CameraManager2;
-import app.device.CaptureListener;
-import app.preview.CameraPreviewView;
+import camera1preview.CameraPreviewView;
+import capture.CaptureListener;
+import recorder.CameraManager2;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

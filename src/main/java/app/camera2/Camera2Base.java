@@ -60,6 +60,8 @@ class Camera2Base {
     private boolean preferFront = false;
     private boolean hasFrontCamera;
     private boolean hasBackCamera;
+    private String frontCameraId;
+    private String backCameraId;
     private boolean hasDualCamera;
 
     // 相机数量
@@ -127,14 +129,16 @@ class Camera2Base {
                 // A camera that reports no lens facing is neither counted nor flagged.
                 if (integer != null) {
                     String msg = "";
-                    // 存在透镜: 方向 0 视为后置, 1 视为前置
-                    if (integer == 0) {
+                    // 存在透镜: 记下前置与后置的相机id
+                    if (integer == CameraCharacteristics.LENS_FACING_BACK) {
                         cameraCount += 1;
                         hasBackCamera = true;
+                        backCameraId = cameraId;
                         msg = "后置摄像头";
-                    } else if (integer == 1) {
+                    } else if (integer == CameraCharacteristics.LENS_FACING_FRONT) {
                         cameraCount += 1;
                         hasFrontCamera = true;
+                        frontCameraId = cameraId;
                         msg = "前置摄像头";
                     } else if (integer == CameraCharacteristics.LENS_FACING_EXTERNAL) {
                         cameraCount += 1;
@@ -154,7 +158,7 @@ class Camera2Base {
     }
 
     /**
-     * Returns "1" for front and "0" for back, following preferFront when that side exists.
+     * Returns the front or the back camera's id, following preferFront when that side exists.
      * Otherwise it falls back to the other side and rewrites preferFront to match the camera
      * actually chosen. Returns an empty string when neither flag is set.
      */
@@ -162,21 +166,21 @@ class Camera2Base {
         String result = "";
 
         if(!preferFront && hasBackCamera){
-            result = "0";
+            result = backCameraId;
         }
 
         if(preferFront && hasFrontCamera) {
-            result = "1";
+            result = frontCameraId;
         }
 
         if(TextUtils.isEmpty(result) && hasFrontCamera) {
             preferFront = true;
-            result = "1";
+            result = frontCameraId;
         }
 
         if(TextUtils.isEmpty(result) && hasBackCamera) {
             preferFront = false;
-            result = "0";
+            result = backCameraId;
         }
 
         return result;
@@ -344,7 +348,7 @@ class Camera2Base {
         // Captured before release(), because release() resets preferFront to false.
         boolean preferNewFront = !preferFront;
         this.release();
-        CameraManager2.getInstance().stop(4);
+        CameraManager2.getInstance().setState(4);
         this.preferFront = preferNewFront;
         this.openCamera(context);
     }
@@ -523,7 +527,7 @@ class Camera2Base {
     protected void startFocus(Rect area) {
         log("相机聚焦:" + area.toString());
         // 聚焦
-        MeteringRectangle[] afRect = {new MeteringRectangle(area, MeteringRectangle.METERING_WEIGHT_MIN)};
+        MeteringRectangle[] afRect = {new MeteringRectangle(area, MeteringRectangle.METERING_WEIGHT_MAX)};
         previewRequestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, afRect);
         MeteringRectangle[] aeRect = {new MeteringRectangle(area, MeteringRectangle.METERING_WEIGHT_MAX)};
         previewRequestBuilder.set(CaptureRequest.CONTROL_AE_REGIONS, aeRect);
@@ -535,7 +539,7 @@ class Camera2Base {
         previewRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, 1);
         previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 1);
         try {
-            captureSession.capture(previewRequestBuilder.build(), null, backgroundHandler);
+            captureSession.capture(previewRequestBuilder.build(), afCallback, backgroundHandler);
         } catch (CameraAccessException e) {
             e.printStackTrace();
             log("相机聚焦失败:"+e.getMessage());
@@ -617,7 +621,7 @@ class Camera2Base {
             photoCapturer.setPhotoPath(photoPath);
             // cropRegion is null until the first zoom; passing it keeps the still photo framed
             // like the zoomed preview.
-            photoCapturer.takePicture(cameraDevice, flashOn, cropRegion, captureSession, captureCallback);
+            photoCapturer.takePicture(cameraDevice, preferFront, cropRegion, captureSession, captureCallback);
         } catch (CameraAccessException e) {
             e.printStackTrace();
             log("拍照开始错误:"+e.getMessage());
@@ -685,7 +689,7 @@ class Camera2Base {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            dispatchMessage(msg);
+            Camera2Base.this.dispatchMessage(msg);
         }
     }
 
@@ -711,7 +715,7 @@ class Camera2Base {
                 // The reader surface must be in the session outputs below, or still captures
                 // targeting it would fail.
                 photoCapturer.setHandler(backgroundHandler);
-                photoCapturer.configure(characteristics, previewSize);
+                photoCapturer.selectPhotoSize(characteristics, previewSize);
                 photoCapturer.prepareImageReader();
                 Surface imageReaderSurface = photoCapturer.getSurface();
 

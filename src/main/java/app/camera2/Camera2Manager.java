@@ -12,7 +12,7 @@ import android.util.Size;
 import android.view.MotionEvent;
 import android.view.Surface;
 
-import capture.CameraManager2;
+import recorder.CameraManager2;
 import capture.CaptureListener;
 import preview.CameraPreviewView2;
 
@@ -136,7 +136,7 @@ public class Camera2Manager extends Camera2Base {
     }
 
     public void closeCamera() {
-        CameraManager2.getInstance().setMode(4);
+        CameraManager2.getInstance().setState(4);
         stopPreview();
     }
 

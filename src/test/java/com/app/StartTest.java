@@ -28,7 +28,8 @@ public class StartTest {
         assertTrue(last instanceof MainActivity);
         assertFalse(last.isFinishing());
         assertEquals("Pharmacy", ((TextView) last.findViewById(R.id.barTitle)).getText().toString());
-        for (int id : new int[]{R.id.meetingButton, R.id.pickerButton}) {
+        for (int id : new int[]{R.id.meetingButton, R.id.pickerButton, R.id.takeMediaButton,
+                R.id.takeMedia5Button, R.id.previewCameraButton, R.id.previewCamera2Button}) {
             assertTrue(last.findViewById(id).isShown());
         }
     }

@@ -5,7 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.media.ui.activity.media.MediaOptionActivity;
+import com.media.ui.activity.preview.PreviewCamera2Activity;
+import com.media.ui.activity.preview.PreviewCameraActivity;
+import com.media.ui.activity.take.TakeMedia5Activity;
+import com.media.ui.activity.take.TakeMediaActivity;
 import com.zsyf.pharmacy.R;
 
 import core.MediaManager;
@@ -19,6 +26,15 @@ import modulebase.ui.activity.MBaseNoticeActivity;
 public class MainActivity extends MBaseNoticeActivity {
     /** How many images and videos the picker lets the user choose. */
     static final int PICK_MAX = 9;
+    /** The camera screens, by the button that opens each. */
+    private static final Map<Integer, Class<?>> CAMERA_SCREENS = new HashMap<>();
+
+    static {
+        CAMERA_SCREENS.put(R.id.takeMediaButton, TakeMediaActivity.class);
+        CAMERA_SCREENS.put(R.id.takeMedia5Button, TakeMedia5Activity.class);
+        CAMERA_SCREENS.put(R.id.previewCameraButton, PreviewCameraActivity.class);
+        CAMERA_SCREENS.put(R.id.previewCamera2Button, PreviewCamera2Activity.class);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,6 +43,9 @@ public class MainActivity extends MBaseNoticeActivity {
         setBarTvText(1, getString(R.string.app_name));
         findViewById(R.id.meetingButton).setOnClickListener(this);
         findViewById(R.id.pickerButton).setOnClickListener(this);
+        for (int id : CAMERA_SCREENS.keySet()) {
+            findViewById(id).setOnClickListener(this);
+        }
         updateApp();
         noticePermission();
     }
@@ -42,6 +61,8 @@ public class MainActivity extends MBaseNoticeActivity {
         } else if (v.getId() == R.id.pickerButton) {
             MediaManager.getInstance().setPickerSettings(new PickerSettings(true, true, PICK_MAX));
             startActivityForResult(new Intent(this, MediaOptionActivity.class), 100);
+        } else if (CAMERA_SCREENS.containsKey(v.getId())) {
+            startActivity(new Intent(this, CAMERA_SCREENS.get(v.getId())));
         }
     }
 }

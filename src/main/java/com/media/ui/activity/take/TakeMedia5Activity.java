@@ -17,7 +17,7 @@ import android.widget.Button;
 import app.camera2.Camera2Manager;
 import app.log.Logger;
 
-import player.CameraManager2;
+import recorder.CameraManager2;
 import player.LogBuilder;
 import player.PlaybackListener;
 
@@ -126,6 +126,7 @@ public class TakeMedia5Activity extends Activity implements View.OnClickListener
             }
             Camera2Manager.getInstance().pauseRecording();
         } else if (id == ViewIds.stopPlay) {
+            playing = false;
             LogBuilder.getInstance().setState(3);
             Camera2Manager.getInstance().resume2(this);
             previewLayout.setActivateTouch(false);
@@ -138,7 +139,7 @@ public class TakeMedia5Activity extends Activity implements View.OnClickListener
             Camera2Manager.getInstance().closeCamera();
             LogBuilder.getInstance().reset();
             LogBuilder.getInstance().setDataSource("", getVideoPath());
-            LogBuilder.getInstance().setListener(new PlayerListener());
+            LogBuilder.getInstance().setPlaybackListener(new PlayerListener());
             // The player draws into the preview's own SurfaceTexture, the same view the camera
             // preview uses.
             SurfaceTexture surfaceTexture = previewLayout.getPreviewView().getSurfaceTexture();
@@ -164,9 +165,12 @@ public class TakeMedia5Activity extends Activity implements View.OnClickListener
                 CameraManager2.getInstance().setState(1);
                 recordButton.setText("录制中");
             } else {
-                // Stopping changes only CameraManager2 state and the label. Camera2Manager is not
-                // called on this branch.
+                // Stopping releases the recorder, then the camera is reopened so the preview
+                // session no longer targets the recorder's surface.
                 CameraManager2.getInstance().setState(4);
+                Camera2Manager.getInstance().closeCamera();
+                Camera2Manager.getInstance().stopRecording();
+                Camera2Manager.getInstance().configureTransform(this);
                 recordButton.setText("录制停止");
             }
         } else if (id == ViewIds.finish) {
@@ -226,17 +230,17 @@ public class TakeMedia5Activity extends Activity implements View.OnClickListener
             Camera2Manager.getInstance().stopRecording();
             Camera2Manager.getInstance().configureTransform(this);
         } else {
-            previewLayout.getPreviewView().initSurface();
+            previewLayout.getPreviewView().requestPreview();
         }
     }
 
     /**
-     * Only onInfo and onVideoSizeChanged act. Buffering updates and errors are ignored.
+     * Only onPlayerEvent and onVideoSizeChanged act. Buffering updates and errors are ignored.
      */
     class PlayerListener implements PlaybackListener {
 
         @Override
-        public void onInfo(MediaPlayer mp, int what, String extra) {
+        public void onPlayerEvent(MediaPlayer mp, int what, String extra) {
             Logger.logWithTag("--", what + "");
             // Only info code 102 changes player state, to 2. Other codes are just logged.
             if (what == 102) {

@@ -152,7 +152,7 @@ public class TakeMediaActivity extends Activity implements View.OnClickListener 
             // and play surface.
             LogBuilder.getInstance().reset();
             LogBuilder.getInstance().setDataSource("", getVideoPath());
-            LogBuilder.getInstance().setListener(new PlayerListener2());
+            LogBuilder.getInstance().setPlaybackListener(new PlayerListener2());
             LogBuilder.getInstance().setPlaySurface(previewLayout.getSurfacePlay());
             LogBuilder.getInstance().setState(0);
         } else if (id == ViewIds.finish) {
@@ -217,7 +217,7 @@ public class TakeMediaActivity extends Activity implements View.OnClickListener 
     class PlayerListener2 implements PlaybackListener {
 
         @Override
-        public void onInfo(MediaPlayer mp, int what, String extra) {
+        public void onPlayerEvent(MediaPlayer mp, int what, String extra) {
             Logger.logWithTag("--", what + "");
             if (what == 102) {
                 LogBuilder.getInstance().setState(2);

@@ -17,7 +17,7 @@ import resources.ResourceIds;
 
 import preview.PreviewLayout;
 
-import camera2preview.CameraPreviewView2;
+import preview.CameraPreviewView2;
 
 public class PreviewC2Layout extends PreviewLayout {
 

@@ -1,0 +1,149 @@
+package com.media.camera;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.media.MediaRecorder;
+import android.os.Environment;
+import android.view.TextureView;
+import android.widget.Button;
+
+import com.app.Wait;
+import com.app.ui.activity.MainActivity;
+import com.media.ui.activity.preview.PreviewCameraActivity;
+import com.media.ui.activity.take.TakeMediaActivity;
+import com.media.ui.activity.take.TakeMediaImageActivity;
+import com.media.ui.view.camera.c1.PreviewC1Layout;
+import com.zsyf.pharmacy.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+
+import javax.imageio.ImageIO;
+
+import recorder.CameraManager2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class Camera1Test {
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowCamera.clearCameraInfo();
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+    }
+
+    private static void addCamera(int id, int facing, int orientation) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = orientation;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+
+    static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** Android gives the preview its surface. */
+    static void giveSurface(TextureView view) {
+        SurfaceTexture texture = new SurfaceTexture(0);
+        view.setSurfaceTexture(texture);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 320, 480);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static byte[] jpeg(int width, int height) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** J14: preview, photo to its file, video recording, switch, torch; finish shows the photo. */
+    @Test
+    public void takesPhotoAndVideo() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.takeMediaButton).performClick();
+        TakeMediaActivity screen = Robolectric.buildActivity(TakeMediaActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        PreviewC1Layout layout = (PreviewC1Layout) screen.findViewById(R.id.previewC1Layout);
+        giveSurface(layout.getPreviewView());
+        Object capture = field(screen, TakeMediaActivity.class, "cameraSession");
+        Camera camera = (Camera) field(capture, capture.getClass().getSuperclass(), "camera");
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(camera).isPreviewing());
+
+        screen.findViewById(R.id.takePicture).performClick();
+        Camera.PictureCallback delivered = (Camera.PictureCallback) field(capture, capture.getClass(), "pictureCallback");
+        delivered.onPictureTaken(jpeg(64, 48), camera);
+        File photo = new File(Environment.getExternalStorageDirectory(), "videot/test.png");
+        Wait.until(() -> photo.length() > 0);
+
+        screen.findViewById(R.id.flash).performClick();
+        screen.findViewById(R.id.record).performClick();
+        MediaRecorder recorder = (MediaRecorder) field(CameraManager2.getInstance(), CameraManager2.class, "recorder");
+        ShadowMediaRecorder recording = shadowOf(recorder);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recording.getState());
+        assertEquals(new File(photo.getParent(), "测试4.mp4").getPath(), recording.getOutputPath());
+        assertEquals("停止", ((Button) screen.findViewById(R.id.record)).getText().toString());
+        screen.findViewById(R.id.record).performClick();
+        assertNull(field(CameraManager2.getInstance(), CameraManager2.class, "recorder"));
+
+        screen.findViewById(R.id.switchCamera).performClick();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+
+        screen.findViewById(R.id.finish).performClick();
+        Intent shown = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TakeMediaImageActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(photo.getPath(), shown.getStringExtra("arg1"));
+        Robolectric.buildActivity(TakeMediaImageActivity.class, shown).setup();
+    }
+
+    /** The orientation extra: 1 landscape, 2 reverse landscape, 3 portrait, 4 reverse portrait. */
+    @Test
+    public void orientationExtraFixesTheScreen() {
+        int[] expected = {ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE,
+                ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT};
+        for (int code = 1; code <= 4; code++) {
+            Activity screen = Robolectric.buildActivity(TakeMediaActivity.class,
+                    new Intent().putExtra("arg0", String.valueOf(code))).create().get();
+            assertEquals(expected[code - 1], screen.getRequestedOrientation());
+        }
+    }
+
+    /** J16: the Camera1 preview screen opens the camera once its surface comes. */
+    @Test
+    public void previewScreenShowsTheCamera() throws Exception {
+        PreviewCameraActivity screen = Robolectric.buildActivity(PreviewCameraActivity.class).setup().get();
+        PreviewC1Layout layout = (PreviewC1Layout) field(screen, PreviewCameraActivity.class, "previewLayout");
+        giveSurface(layout.getPreviewView());
+        Object capture = field(screen, PreviewCameraActivity.class, "cameraController");
+        Camera camera = (Camera) field(capture, capture.getClass().getSuperclass(), "camera");
+        assertTrue(shadowOf(camera).isPreviewing());
+    }
+}
