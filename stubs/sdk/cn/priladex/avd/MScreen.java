@@ -9,8 +9,6 @@ import java.util.List;
 
 /** Shared screens: this stand-in has no way to share one, so none is ever published. */
 public class MScreen {
-    private final Room room;
-    private final List<ScreenWindow> subscribed = new ArrayList<>();
     private Listener listener;
 
     public static class ScreenWindow extends VideoDevice {
@@ -27,8 +25,7 @@ public class MScreen {
         void onSubscribeScreenResult(int result, String fromId);
     }
 
-    MScreen(Room room) {
-        this.room = room;
+    MScreen() {
     }
 
     public static MScreen getScreen(Room room) {
@@ -44,7 +41,7 @@ public class MScreen {
     }
 
     public List<ScreenWindow> getSubscribedScreens() {
-        return new ArrayList<>(subscribed);
+        return new ArrayList<>();
     }
 
     public void subscribe(final String id) {

@@ -19,7 +19,7 @@ public class Room {
     User self;
     Listener listener;
     final MVideo video = new MVideo(this);
-    final MScreen screen = new MScreen(this);
+    final MScreen screen = new MScreen();
     final MAudio audio = new MAudio(this);
     final MUserManager users = new MUserManager(this);
     final MWhiteboard whiteboard = new MWhiteboard();
