@@ -38,6 +38,10 @@ public class MediaConfig {
         this.sourcePath = sourcePath;
     }
 
+    public String getOutputPath() {
+        return outputPath;
+    }
+
     public void setOutputPath(String outputPath) {
         this.outputPath = outputPath;
     }

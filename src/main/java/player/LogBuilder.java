@@ -105,8 +105,9 @@ public class LogBuilder implements MediaPlayer.OnPreparedListener, MediaPlayer.O
         try {
             player.setDataSource(type == 1 ? filePath : url);
         } catch (Exception e) {
-            state = -1;
             if (listener != null) listener.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            // A source that failed is not prepared: with no player, setState does nothing.
+            release();
         }
     }
 

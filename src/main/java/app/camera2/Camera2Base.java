@@ -57,7 +57,7 @@ class Camera2Base {
     private BackgroundHandler backgroundHandler;
 
     // 默认开启后置相机
-    private boolean preferFront = false;
+    boolean preferFront = false;
     private boolean hasFrontCamera;
     private boolean hasBackCamera;
     private String frontCameraId;

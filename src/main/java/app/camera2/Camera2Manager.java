@@ -137,7 +137,10 @@ public class Camera2Manager extends Camera2Base {
 
     public void closeCamera() {
         CameraManager2.getInstance().setState(4);
+        // Read before release(), which resets it, so the camera reopens on the same lens.
+        boolean front = preferFront;
         stopPreview();
+        preferFront = front;
     }
 
     public void stopRecording() {

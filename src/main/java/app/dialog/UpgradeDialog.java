@@ -142,6 +142,9 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
 			setCancelable(false);
 			setCanceledOnTouchOutside(false);
 			laterButton.setVisibility(View.GONE);
+			// A reused dialog shows again what an earlier level 1 hid.
+			divider.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
 			break;
 		case 3:
 			notesView.setVisibility(View.INVISIBLE);

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.app.AppHost;
@@ -40,6 +41,7 @@ import modulebase.service.DownloadServise;
 import modulebase.ui.activity.MBaseAppUpdateActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,7 +121,7 @@ public class UpdateTest {
         }
     }
 
-    /** J17: asked by the user with no newer release, the app says it is the latest. */
+    /** J17: asked by the user with no newer release, the app says it is the latest; a later offer can be declined. */
     @Test
     public void userCheckWithoutNewerReleaseSaysLatest() throws Exception {
         server.release("1.0.0", "Current");
@@ -129,5 +131,14 @@ public class UpdateTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("您已安装了最新版本！", ((TextView) dialog.findViewById(R.id.notesView)).getText().toString());
         assertTrue(((TextView) dialog.findViewById(R.id.contentView)).getText().toString().contains("1.0.0"));
+
+        // A later offer in the same dialog can be declined again.
+        dialog.findViewById(R.id.updateButton).performClick();
+        server.release("1.0.1", "Fixes the list");
+        UpdateManager.getInstance().start();
+        Wait.until(dialog::isShowing);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.cancelButton).getVisibility());
+        dialog.findViewById(R.id.cancelButton).performClick();
+        assertFalse(dialog.isShowing());
     }
 }

@@ -2,6 +2,7 @@ package com.media;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -183,5 +184,7 @@ public class ViewersTest {
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals("content", crop.getData().getScheme());
+        String output = MediaManager.getInstance().getConfig().getOutputPath();
+        assertEquals(new File(output).getName(), ((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
     }
 }

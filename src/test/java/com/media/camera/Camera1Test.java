@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.awt.image.BufferedImage;
@@ -40,6 +41,7 @@ import javax.imageio.ImageIO;
 import recorder.CameraManager2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +124,18 @@ public class Camera1Test {
         assertEquals(TakeMediaImageActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(photo.getPath(), shown.getStringExtra("arg1"));
         Robolectric.buildActivity(TakeMediaImageActivity.class, shown).setup();
+    }
+
+    /** Play before anything was recorded: the player, as strict as a device's, is not prepared; the screen stays. */
+    @Test
+    public void playWithoutRecordingKeepsTheScreen() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        TakeMediaActivity screen = Robolectric.buildActivity(TakeMediaActivity.class).setup().get();
+        giveSurface(((PreviewC1Layout) screen.findViewById(R.id.previewC1Layout)).getPreviewView());
+        screen.findViewById(R.id.play).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(screen.isFinishing());
     }
 
     /** The orientation extra: 1 landscape, 2 reverse landscape, 3 portrait, 4 reverse portrait. */

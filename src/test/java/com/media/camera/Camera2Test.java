@@ -85,7 +85,7 @@ public class Camera2Test {
         return device == null ? null : device.getId();
     }
 
-    /** J15: the Camera2 preview, a recording started and stopped, the torch and the lens. */
+    /** J15: the Camera2 preview, a recording started and stopped, the torch and the lens, kept after a recording. */
     @Test
     public void recordsAndSwitches() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -111,6 +111,11 @@ public class Camera2Test {
         screen.findViewById(R.id.flash).performClick();
         assertTrue((Boolean) field(Camera2Manager.getInstance(), Camera2Manager.class.getSuperclass(), "flashOn"));
         screen.findViewById(R.id.switchCamera).performClick();
+        idleCamera();
+        assertEquals("11", openedCamera());
+        screen.findViewById(R.id.record).performClick();
+        idleCamera();
+        screen.findViewById(R.id.record).performClick();
         idleCamera();
         assertEquals("11", openedCamera());
         screen.finish();

@@ -29,8 +29,9 @@ public class TagDecoration extends RecyclerView.ItemDecoration {
     }
 
     private void drawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        // With no children there is no first visible position to ask about.
+        // With no children there is no first visible position to ask about, and no tag is drawn.
         if (parent.getChildCount() == 0) {
+            tagShowListener.onTagShown(null, -1);
             return;
         }
         int position = parent.getChildAdapterPosition(parent.getChildAt(0));

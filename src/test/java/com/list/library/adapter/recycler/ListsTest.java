@@ -1,11 +1,17 @@
 package com.list.library.adapter.recycler;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.list.library.view.tag.TagRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,5 +130,42 @@ public class ListsTest {
         adapter.onGroup(0, false);
         assertEquals(Arrays.asList(first, second), adapter.list);
         assertFalse(first.isExpanded());
+    }
+
+    /** J24: a tap on the pinned tag opens its group; once the rows are gone, no tag is left to tap. */
+    @Test
+    public void pinnedTagGoesWithTheRows() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TagRecyclerView view = new TagRecyclerView(activity);
+        view.setLayoutManager(new LinearLayoutManager(activity));
+        Groups adapter = new Groups(view) {
+            @Override
+            protected View getTagView(Context context) {
+                TextView tag = new TextView(context);
+                tag.setText("group");
+                return tag;
+            }
+        };
+        GroupItem group = new GroupItem();
+        group.groupId = 1;
+        group.tag = true;
+        TreeItem child = new TreeItem();
+        child.groupId = 1;
+        group.children.add(child);
+        adapter.setData(new ArrayList<TreeItem>(Arrays.asList(group, new GroupItem(), new GroupItem())));
+        view.setAdapter(adapter);
+        adapter.setItemDecoration(activity);
+        activity.setContentView(view);
+        ShadowLooper.idleMainLooper();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(group.isExpanded());
+
+        adapter.setData(new ArrayList<TreeItem>());
+        ShadowLooper.idleMainLooper();
+        view.draw(canvas);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(0, adapter.getItemCount());
     }
 }
