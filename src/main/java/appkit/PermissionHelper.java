@@ -23,7 +23,7 @@ public class PermissionHelper {
     private static PermissionHelper instance;
 
     private PermissionListener listener;
-    private Map<String, Long> requestTimes;
+    private Map<String, Long> requestTimes = new HashMap<>();
 
     public static PermissionHelper getInstance() {
         if (instance == null)
@@ -91,7 +91,6 @@ public class PermissionHelper {
                     String req = permissionGroup[i];
                     long time = System.currentTimeMillis();
                     // Each request time is recorded so onRequestResult can spot an instant denial.
-                    // requestTimes must already be set by requestAll or requestAllWithListener.
                     requestTimes.put(req, time);
                     request[index++] = req;
                 }
@@ -207,11 +206,11 @@ public class PermissionHelper {
      * 处理授权请求结果
      */
     public void onRequestResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        // grantResults must be at least as long as permissions, and requestTimes must have been
-        // set by an earlier request call.
+        // grantResults must be at least as long as permissions. Empty arrays mean the request was
+        // interrupted, which counts as a denial.
         int length = permissions.length;
         int[] grantStates = new int[length];
-        int state = 0;
+        int state = length == 0 ? 2 : 0;
         for (int i = 0; i < length; i++) {
             String permission = permissions[i];
             int grantResult = grantResults[i];

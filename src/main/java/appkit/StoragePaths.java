@@ -39,8 +39,8 @@ public class StoragePaths {
     }
 
     /**
-     * Falls back to a subfolder of the app cache when external storage is not mounted. That
-     * fallback directory is not created here, only named.
+     * Falls back to a subfolder of the app cache when external storage is not mounted. Either
+     * directory is created if needed.
      */
     private static String resolveDir(String baseDir, String backupFolder) {
         String path;
@@ -53,6 +53,7 @@ public class StoragePaths {
             Context appContext = modulebase.ui.activity.BaseApplication.appContext;
             File cacheDir = appContext.getCacheDir();
             path = cacheDir.getPath() + File.separator + backupFolder;
+            new File(path).mkdirs();
         }
         return path;
     }
@@ -81,7 +82,7 @@ public class StoragePaths {
     }
 
     /**
-     * Writes a PNG at quality 100 and returns its path, or "" when the file cannot be opened. With
+     * Writes a PNG at quality 100 and returns its path, or "" when the file cannot be written. With
      * addExtension, ".png" is appended to name.
      */
     public static String saveBitmap(Bitmap bitmap, String name, boolean addExtension) {
@@ -99,6 +100,7 @@ public class StoragePaths {
             return "";
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         }
 
         return baseDir;

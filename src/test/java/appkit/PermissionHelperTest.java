@@ -51,6 +51,10 @@ public class PermissionHelperTest {
         Thread.sleep(600);
         helper.onRequestResult(activity, 180, storage, new int[]{0, -1});
         assertEquals(2, state);
+        // An interrupted request brings empty arrays: not a grant.
+        state = -1;
+        helper.onRequestResult(activity, 180, new String[0], new int[0]);
+        assertEquals(2, state);
     }
 
     /** An instant denial means "never ask again": without a listener the rationale opens settings. */

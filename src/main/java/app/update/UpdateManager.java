@@ -271,6 +271,7 @@ public class UpdateManager extends BaseRequester {
         // Dropping every dialog and the activity makes the next setActivity build fresh dialogs
         // for its own window.
         dismissDialogs();
+        dismissAll();
 
         updateDialog = null;
         loadingDialog = null;

@@ -35,6 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 import appkit.Prefs;
 import message.EventMessage;
 
+import app.dialog.LoadingDialog;
 import app.dialog.UpgradeDialog;
 import app.dialog.VersionDialog;
 import modulebase.service.DownloadServise;
@@ -131,6 +132,7 @@ public class UpdateTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("您已安装了最新版本！", ((TextView) dialog.findViewById(R.id.notesView)).getText().toString());
         assertTrue(((TextView) dialog.findViewById(R.id.contentView)).getText().toString().contains("1.0.0"));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown instanceof LoadingDialog && shown.isShowing());
 
         // A later offer in the same dialog can be declined again.
         dialog.findViewById(R.id.updateButton).performClick();

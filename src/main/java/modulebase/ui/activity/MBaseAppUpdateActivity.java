@@ -53,7 +53,7 @@ public class MBaseAppUpdateActivity extends Activity {
     private void startDownload() {
         connection = new DownloadConnection();
         String filename = getString(AppStrings.downloadName);
-        DownloadServise.bindWithArgs(this, connection, url, filename);
+        DownloadServise.bindWithArgs(this, connection, url, getIntent().getStringExtra("arg1"), filename);
     }
 
     class DownloadConnection implements ServiceConnection {

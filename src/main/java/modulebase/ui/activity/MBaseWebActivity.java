@@ -45,7 +45,7 @@ public class MBaseWebActivity extends MBaseNormalBar {
         settings.setDefaultTextEncodingName("UTF-8");
         settings.setJavaScriptEnabled(true);
         settings.setBlockNetworkImage(false);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setMediaPlaybackRequiresUserGesture(false);//播放音频设置
         settings.setDatabaseEnabled(true);
         settings.setAppCacheEnabled(true);
@@ -76,9 +76,9 @@ public class MBaseWebActivity extends MBaseNormalBar {
     protected void onDestroy() {
         if (this.webView != null) {
             this.webView.stopLoading();
-            this.webView.destroy();
             this.webView.clearCache(true);
             this.webView.clearHistory();
+            this.webView.destroy();
         }
         super.onDestroy();
     }

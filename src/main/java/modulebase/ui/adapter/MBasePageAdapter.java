@@ -45,10 +45,8 @@ public class MBasePageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // After setData shrinks the list, old positions past the end are skipped instead of
-        // throwing.
-        if(position<getCount())
-        container.removeView(pagers.get(position).getView());
+        // The object is the view instantiateItem added, which may belong to a list setData replaced.
+        container.removeView((View) object);
     }
 
     @Override

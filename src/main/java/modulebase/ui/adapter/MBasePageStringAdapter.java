@@ -47,9 +47,8 @@ public class MBasePageStringAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Skips positions left past the end after setPages supplies a shorter list.
-        if(position<getCount())
-        container.removeView(pagers.get(position).getView());
+        // The object is the view instantiateItem added, which may belong to a list setPages replaced.
+        container.removeView((View) object);
     }
 
     @Override

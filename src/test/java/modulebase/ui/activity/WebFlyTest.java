@@ -33,7 +33,10 @@ public class WebFlyTest {
         bean.type = 1;
         bean.url = "http://127.0.0.1:18080/notice.html";
         MBaseWebFlyActivity activity = open(bean);
-        assertEquals(bean.url, shadowOf((android.webkit.WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
+        android.webkit.WebView webView = activity.findViewById(R.id.webView);
+        assertEquals(bean.url, shadowOf(webView).getLastLoadedUrl());
+        // Plain http scripts are not run inside an https page.
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertEquals(View.GONE, activity.findViewById(R.id.webTitleLl).getVisibility());
         assertNull(activity.findViewById(R.id.barTitle));
     }

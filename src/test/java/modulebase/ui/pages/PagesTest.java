@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import modulebase.ui.adapter.MBasePageAdapter;
 import modulebase.ui.adapter.MBasePageStringAdapter;
 
 import static org.junit.Assert.assertEquals;
@@ -62,6 +63,19 @@ public class PagesTest {
         assertEquals(1, first.loads);
         ((android.view.ViewGroup) first.getView()).getChildAt(1).performClick();
         assertEquals(2, first.loads);
+
+        // New pages take the old ones' place in the pager.
+        Page third = new Page(activity);
+        adapter.setPages(new ArrayList<MBaseViewPage>(Arrays.asList(third)), new ArrayList<>(Arrays.asList("Month")));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, pager.getChildCount());
+        assertEquals(third.getView(), pager.getChildAt(0));
+        MBasePageAdapter plain = new MBasePageAdapter(new ArrayList<MBaseViewPage>(Arrays.asList(first, second)));
+        pager.setAdapter(plain);
+        ShadowLooper.idleMainLooper();
+        plain.setData(new ArrayList<MBaseViewPage>(Arrays.asList(third)));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, pager.getChildCount());
 
         first.onBack(-1302, null, null, null);
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

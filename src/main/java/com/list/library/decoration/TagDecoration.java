@@ -35,9 +35,9 @@ public class TagDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         int position = parent.getChildAdapterPosition(parent.getChildAt(0));
-        // When the listener declines, nothing is drawn and onTagShown is not called for this
-        // frame.
+        // When the listener declines, nothing is drawn and no tag is left to tap.
         if (!tagShowListener.shouldDrawTag(position)) {
+            tagShowListener.onTagShown(null, -1);
             return;
         }
 
@@ -101,7 +101,7 @@ public class TagDecoration extends RecyclerView.ItemDecoration {
         rect.top = top - translateY;
         rect.left = left;
         rect.bottom = rect.top + tagView.getHeight();
-        rect.right = tagView.getWidth();
+        rect.right = left + tagView.getWidth();
         tagShowListener.onTagShown(rect, position);
     }
 

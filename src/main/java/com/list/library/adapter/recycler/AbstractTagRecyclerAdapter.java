@@ -162,9 +162,11 @@ public abstract class AbstractTagRecyclerAdapter<VH extends BaseHolder>
      * 标签点击
      */
     protected void onTagClick(int position) {
-        // A tag row that is not itself a group resolves to the nearest group above it.
-        int groupIndex = getGroupIndex(position);
-        onGroup(groupIndex, true);
+        // The adapter position skips the header rows first. A tag row that is not itself a group
+        // resolves to the nearest group above it; with none, nothing opens.
+        int groupIndex = getGroupIndex(position - getHeaderViewCount());
+        if (groupIndex >= 0)
+            onGroup(groupIndex, true);
         Logger.logWithTag(
                 "ContentValues",
                 "onClick你点击了：========" + position

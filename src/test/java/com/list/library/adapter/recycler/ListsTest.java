@@ -132,13 +132,8 @@ public class ListsTest {
         assertFalse(first.isExpanded());
     }
 
-    /** J24: a tap on the pinned tag opens its group; once the rows are gone, no tag is left to tap. */
-    @Test
-    public void pinnedTagGoesWithTheRows() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TagRecyclerView view = new TagRecyclerView(activity);
-        view.setLayoutManager(new LinearLayoutManager(activity));
-        Groups adapter = new Groups(view) {
+    private static Groups tagged(TagRecyclerView view) {
+        return new Groups(view) {
             @Override
             protected View getTagView(Context context) {
                 TextView tag = new TextView(context);
@@ -146,6 +141,15 @@ public class ListsTest {
                 return tag;
             }
         };
+    }
+
+    /** J24: a tap on the pinned tag opens its group; once the rows are gone, no tag is left to tap. */
+    @Test
+    public void pinnedTagGoesWithTheRows() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TagRecyclerView view = new TagRecyclerView(activity);
+        view.setLayoutManager(new LinearLayoutManager(activity));
+        Groups adapter = tagged(view);
         GroupItem group = new GroupItem();
         group.groupId = 1;
         group.tag = true;
@@ -167,5 +171,37 @@ public class ListsTest {
         view.draw(canvas);
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals(0, adapter.getItemCount());
+    }
+
+    /** Under a header row, a tap on the pinned tag opens the group it shows; back at the header, no tag is left. */
+    @Test
+    public void pinnedTagSkipsTheHeaderRows() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TagRecyclerView view = new TagRecyclerView(activity);
+        view.setLayoutManager(new LinearLayoutManager(activity));
+        Groups adapter = tagged(view);
+        TextView header = new TextView(activity);
+        header.setLayoutParams(new RecyclerView.LayoutParams(-1, 40));
+        adapter.addHeaderView(header);
+        GroupItem group = new GroupItem();
+        group.tag = true;
+        group.children.add(new TreeItem());
+        List<TreeItem> rows = new ArrayList<TreeItem>(Arrays.asList(group));
+        for (int i = 0; i < 40; i++) rows.add(new GroupItem());
+        adapter.setData(rows);
+        view.setAdapter(adapter);
+        adapter.setItemDecoration(activity);
+        activity.setContentView(view);
+        ShadowLooper.idleMainLooper();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        view.scrollBy(0, 40);
+        view.draw(canvas);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(group.isExpanded());
+
+        view.scrollBy(0, -40);
+        view.draw(canvas);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(group.isExpanded());
     }
 }
