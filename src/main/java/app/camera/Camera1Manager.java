@@ -49,7 +49,10 @@ class Camera1Manager{
         }
 
         Camera.Parameters parameters = camera.getParameters();
-        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+            camera.setParameters(parameters);
+        }
         // The preview is stopped and the camera unlocked before it is handed over, because the
         // recorder can only take an unlocked camera.
         camera.stopPreview();
@@ -136,7 +139,7 @@ class Camera1Manager{
 
     /**
      * Callers read index 0 as width and index 1 as height. This version returns null, which
-     * choosePreviewSize treats as no requested size.
+     * choosePreviewSize treats as no requested size and answers with the first supported size.
      */
     protected int[] getPreviewSize() {
         return null;
@@ -329,7 +332,7 @@ class Camera1Manager{
             params.setMeteringAreas(meteringAreas);
         }
 
-        params.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
+        params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 
         camera.setParameters(params);
         camera.autoFocus(autoFocusListener);
@@ -374,6 +377,7 @@ class Camera1Manager{
     private void choosePreviewSize(List<Camera.Size> sizes) {
         int[] previewSize = getPreviewSize();
         if(previewSize == null || previewSize.length<2){
+            this.previewSize = sizes.get(0);
             return;
         }
 
@@ -401,12 +405,12 @@ class Camera1Manager{
             log("预览大小列表 Width：" + samePerW + " Height:" + samePerH + " d:" + samePerWHRatio);
 
 
-            // The first size is always taken as a seed. A maxDiff of 1 later marks that an exact
-            // ratio match has been found, and from then on only exact matches can replace the
-            // pick.
+            // The first size is always taken as a seed, scored like the others. A maxDiff of 1
+            // marks that an exact ratio match has been found, and from then on only exact matches
+            // can replace the pick; otherwise it is the distance from the expected ratio.
             if(tempSize==null){
                 tempSize = size;
-                maxDiff = samePerWHRatio;
+                maxDiff = samePerWHRatio == expectWHRatio ? 1 : 1 - Math.min(expectWHRatio, samePerWHRatio) / Math.max(expectWHRatio, samePerWHRatio);
                 continue;
             }
 
@@ -439,7 +443,7 @@ class Camera1Manager{
             }
 
 
-            double diff = Math.abs(wdivh - samePerWHRatio);
+            double diff = Math.abs(1 - wdivh);
 
             // Near matches are compared by diff only while no exact ratio match is held. An equal
             // diff falls through to the area tie-break below.
@@ -480,6 +484,9 @@ class Camera1Manager{
             msg="不能缩放 MAX="+maxZoom;
         }else {
             float newDist = getFingerSpacing(motionEvent);
+            if (motionEvent.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
+                pinchSpacing = 0;
+            }
             // A spacing of 0 marks the first event of a pinch, which only records the baseline.
             // Each later event moves the zoom at most one level. Pinching in never takes the level
             // below 1, and the level stays within 0..maxZoom.
@@ -568,7 +575,7 @@ class Camera1Manager{
 
             if(tempSize==null){
                 tempSize = size;
-                maxDiff = samePerWHRatio;
+                maxDiff = samePerWHRatio == expectWHRatio2 ? 1 : 1 - Math.min(expectWHRatio2, samePerWHRatio) / Math.max(expectWHRatio2, samePerWHRatio);
                 continue;
             }
 
@@ -601,7 +608,7 @@ class Camera1Manager{
             }
 
 
-            double diff = Math.abs(wdivh - samePerWHRatio);
+            double diff = Math.abs(1 - wdivh);
 
             if (maxDiff < 1 && maxDiff > diff) {
                 tempSize = size;

@@ -316,9 +316,10 @@ public class PhotoCapture extends Camera1Manager {
 
     public void switchCamera() {
         busy = false;
-        // With one camera this only logs and still goes through the switch.
+        // With one camera there is nothing to switch to.
         if (getCameraCount() <= 1) {
             log("不支持 切换摄像头");
+            return;
         }
         // Order matters: facing is toggled before the release, then finishRotation reopens the
         // camera with the new facing.

@@ -321,14 +321,14 @@ class Camera2Base {
     }
 
     /**
-     * true turns auto focus and auto exposure off before a manual focus. false selects continuous
-     * focus: video mode while recording, picture mode otherwise. The fps range is applied only in
-     * picture mode.
+     * true turns auto focus off before a manual focus, keeping auto exposure on. false selects
+     * continuous focus: video mode while recording, picture mode otherwise. The fps range is
+     * applied only in picture mode.
      */
     private void applyFocusMode(boolean cameraPreviewing) {
         if (cameraPreviewing) {
             previewRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_OFF);
-            previewRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_OFF);
+            previewRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON);
         } else {
             previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
             if (afContinuous) {
@@ -344,6 +344,7 @@ class Camera2Base {
     protected void switchCamera() {
         if(cameraCount <= 1) {
             log("不支持 切换摄像头");
+            return;
         }
         // Captured before release(), because release() resets preferFront to false.
         boolean preferNewFront = !preferFront;
@@ -534,12 +535,13 @@ class Camera2Base {
         applyFocusMode(true);
 
         // Trigger 0 is IDLE, mode 1 is AUTO and trigger 1 is START. A single capture carries the
-        // start trigger, while the repeating request keeps running.
+        // start trigger, while the repeating request keeps running; later requests go back to IDLE.
         previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 0);
         previewRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, 1);
         previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 1);
         try {
             captureSession.capture(previewRequestBuilder.build(), afCallback, backgroundHandler);
+            previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 0);
         } catch (CameraAccessException e) {
             e.printStackTrace();
             log("相机聚焦失败:"+e.getMessage());
@@ -569,6 +571,9 @@ class Camera2Base {
         float maxZoom = characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM) * 10;
         Rect canvas = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
         float pinchDistance = this.getFingerDistance(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
+            this.pinchDistance = 0;
+        }
         // The first event after resetZoom only records the finger distance. Each later event moves
         // at most one step.
         if (this.pinchDistance != 0) {
@@ -652,10 +657,17 @@ class Camera2Base {
     protected void resume(Context context) {
         // 相机已打开: 取消聚焦并恢复预览
         if (cameraDevice != null) {
+            // A session still being configured starts the preview itself.
+            if (captureSession == null) {
+                return;
+            }
             resetZoom();
+            previewRequestBuilder.set(CaptureRequest.SCALER_CROP_REGION, cropRegion);
             previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_CANCEL);
             try {
-                captureSession.setRepeatingRequest(previewRequest, null, backgroundHandler);
+                captureSession.capture(previewRequestBuilder.build(), null, backgroundHandler);
+                applyFocusMode(false);
+                captureSession.setRepeatingRequest(previewRequestBuilder.build(), null, backgroundHandler);
             } catch (CameraAccessException e) {
                 e.printStackTrace();
             }

@@ -51,10 +51,10 @@ class PhotoCapture {
             //如果高小于宽 比例就小于1 如果高大于宽 根据假设 d都小于1
             double cD = (double)Math.min(cW, cH) / Math.max(cW, cH);
             Logger.logWithTag(tag, "照片大小列表 Width："+cW+" Height:"+cH+" d:"+cD);
-            // The first candidate is always taken as the starting choice.
+            // The first candidate is always taken as the starting choice, scored like the others.
             if(choose == null){
                 choose = pizSize;
-                chooseDiff = cD;
+                chooseDiff = cD == d ? 1 : 1 - Math.min(d, cD) / Math.max(d, cD);
                 continue;
             }
             double maxD = Math.max(d, cD);
@@ -82,7 +82,7 @@ class PhotoCapture {
                     continue;
                 }
             }else{
-                dDiff = Math.abs(dDiff - cD); //差值
+                dDiff = Math.abs(1 - dDiff); //差值
             }
 
             // Non-matching candidates compete only while the current choice is not an exact ratio.

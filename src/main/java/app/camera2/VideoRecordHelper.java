@@ -42,10 +42,11 @@ public class VideoRecordHelper {
             double ratio = (double) Math.min(size.getWidth(), size.getHeight()) / Math.max(size.getWidth(), size.getHeight());
             Logger.logWithTag(tag, "预览大小列表 Width：" + size.getWidth() + " Height:" + size.getHeight() + " d:" + ratio);
 
-            // The first size is kept, and its ratio is stored in fixation.
+            // The first size is kept, scored like the others: 1 for the target ratio, else its
+            // distance from it.
             if(bestVideoSize == null){
                 bestVideoSize = size;
-                fixation = ratio;
+                fixation = ratio == targetRatio ? 1d : 1 - Math.min(targetRatio, ratio) / Math.max(targetRatio, ratio);
                 continue;
             }
 
@@ -84,7 +85,7 @@ public class VideoRecordHelper {
                 continue;
             }
 
-            double diff = Math.abs(similarity - ratio);
+            double diff = Math.abs(1 - similarity);
 
             // 如果差值更小 则选中当前尺寸
             if(fixation < 1 && fixation > diff) {

@@ -4,11 +4,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.TextureView;
+import android.view.View;
 import android.widget.Button;
 
 import com.app.Wait;
@@ -35,6 +40,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -86,6 +95,18 @@ public class Camera1Test {
         return out.toByteArray();
     }
 
+    /** A tap on the preview, as a finger gives it; the focus box's animation then runs to its end. */
+    static void tap(View layout, int x, int y) {
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888));
+        layout.draw(canvas);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        layout.draw(canvas);
+        ShadowLooper.idleMainLooper();
+    }
+
     /** J14: preview, photo to its file, video recording, switch, torch; finish shows the photo. */
     @Test
     public void takesPhotoAndVideo() throws Exception {
@@ -124,6 +145,60 @@ public class Camera1Test {
         assertEquals(TakeMediaImageActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(photo.getPath(), shown.getStringExtra("arg1"));
         Robolectric.buildActivity(TakeMediaImageActivity.class, shown).setup();
+    }
+
+    /** A tap focuses the camera, in its normal autofocus mode, on the tapped point. */
+    @Test
+    public void tapFocusesOnTheTappedPoint() throws Exception {
+        TakeMediaActivity screen = Robolectric.buildActivity(TakeMediaActivity.class).setup().get();
+        PreviewC1Layout layout = (PreviewC1Layout) screen.findViewById(R.id.previewC1Layout);
+        giveSurface(layout.getPreviewView());
+        Object capture = field(screen, TakeMediaActivity.class, "cameraSession");
+        Camera camera = (Camera) field(capture, capture.getClass().getSuperclass(), "camera");
+        Camera.Parameters parameters = camera.getParameters();
+        shadowOf(parameters).setMaxNumFocusAreas(1);
+        camera.setParameters(parameters);
+
+        tap(layout, 100, 200);
+        Rect area = camera.getParameters().getFocusAreas().get(0).rect;
+        float width = (Integer) field(capture, capture.getClass(), "previewWidth");
+        float height = (Integer) field(capture, capture.getClass(), "previewHeight");
+        assertEquals(100 / width * 2000 - 1000, area.centerX(), 2);
+        assertEquals(200 / height * 2000 - 1000, area.centerY(), 2);
+        assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, camera.getParameters().getFocusMode());
+    }
+
+    /** Of sizes with no exact ratio, the one nearest the preview's ratio is chosen, whichever comes first. */
+    @Test
+    public void sizeNearestThePreviewRatioIsChosen() throws Exception {
+        TakeMediaActivity screen = Robolectric.buildActivity(TakeMediaActivity.class).setup().get();
+        giveSurface(((PreviewC1Layout) screen.findViewById(R.id.previewC1Layout)).getPreviewView());
+        Object capture = field(screen, TakeMediaActivity.class, "cameraSession");
+        Class<?> manager = capture.getClass().getSuperclass();
+        Camera camera = (Camera) field(capture, manager, "camera");
+        set(capture, capture.getClass(), "previewWidth", 720);
+        set(capture, capture.getClass(), "previewHeight", 1280);
+        List<Camera.Size> sizes = Arrays.asList(camera.new Size(1920, 1088), camera.new Size(640, 480));
+        call(capture, manager, "choosePreviewSize", sizes);
+        assertEquals(sizes.get(0), field(capture, manager, "previewSize"));
+        set(capture, manager, "previewSize", camera.new Size(1280, 720));
+        assertEquals(sizes.get(0), call(capture, manager, "choosePictureSize", sizes));
+    }
+
+    static void set(Object owner, Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
+    }
+
+    static Object call(Object owner, Class<?> type, String name, Object... args) throws Exception {
+        for (Method method : type.getDeclaredMethods()) {
+            if (method.getName().equals(name)) {
+                method.setAccessible(true);
+                return method.invoke(owner, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 
     /** Play before anything was recorded: the player, as strict as a device's, is not prepared; the screen stays. */

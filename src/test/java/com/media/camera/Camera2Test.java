@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.MediaRecorder;
 import android.os.Environment;
@@ -33,12 +34,16 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 
 import app.camera2.Camera2Manager;
+import app.camera2.VideoRecordHelper;
 import recorder.CameraManager2;
 
+import static com.media.camera.Camera1Test.call;
 import static com.media.camera.Camera1Test.field;
 import static com.media.camera.Camera1Test.giveSurface;
+import static com.media.camera.Camera1Test.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -119,6 +124,40 @@ public class Camera2Test {
         idleCamera();
         assertEquals("11", openedCamera());
         screen.finish();
+    }
+
+    /** A tap focuses on the tapped point with auto exposure on; resuming cancels that focus and goes back to continuous focus. */
+    @Test
+    public void tapFocusesAndResumeReturnsToContinuousFocus() throws Exception {
+        TakeMedia5Activity screen = Robolectric.buildActivity(TakeMedia5Activity.class).setup().get();
+        PreviewC2Layout layout = (PreviewC2Layout) screen.findViewById(R.id.previewC2Layout);
+        giveSurface(layout.getPreviewView());
+        idleCamera();
+        tap(layout, 100, 200);
+        CaptureRequest.Builder builder = (CaptureRequest.Builder) field(Camera2Manager.getInstance(),
+                Camera2Manager.class.getSuperclass(), "previewRequestBuilder");
+        Rect area = builder.get(CaptureRequest.CONTROL_AF_REGIONS)[0].getRect();
+        assertEquals(100, area.centerX(), 1);
+        assertEquals(200, area.centerY(), 1);
+        assertEquals(CaptureRequest.CONTROL_AE_MODE_ON, (int) builder.get(CaptureRequest.CONTROL_AE_MODE));
+        assertEquals(CaptureRequest.CONTROL_AF_TRIGGER_IDLE, (int) builder.get(CaptureRequest.CONTROL_AF_TRIGGER));
+
+        Camera2Manager.getInstance().resume2(screen);
+        assertEquals(CaptureRequest.CONTROL_AF_TRIGGER_IDLE, (int) builder.get(CaptureRequest.CONTROL_AF_TRIGGER));
+        assertEquals(CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE, (int) builder.get(CaptureRequest.CONTROL_AF_MODE));
+        screen.finish();
+    }
+
+    /** Of sizes with no exact ratio, the photo and the video take the one nearest the preview's ratio, whichever comes first. */
+    @Test
+    public void sizeNearestThePreviewRatioIsChosen() throws Exception {
+        Size[] sizes = {new Size(1920, 1088), new Size(640, 480)};
+        Size preview = new Size(1280, 720);
+        Class<?> photo = Class.forName("app.camera2.PhotoCapture");
+        Constructor<?> create = photo.getDeclaredConstructor();
+        create.setAccessible(true);
+        assertEquals(sizes[0], call(create.newInstance(), photo, "chooseSize", sizes, preview));
+        assertEquals(sizes[0], call(new VideoRecordHelper(), VideoRecordHelper.class, "chooseVideoSize", sizes, preview));
     }
 
     /** J16: the Camera2 preview screen opens the camera once its surface comes. */

@@ -136,9 +136,9 @@ public class PreviewC1Layout extends PreviewLayout {
             int y = (int) event.getY();
             Logger.logWithTag("--------聚焦事件"," x:" + x + " y:" + y);
 
-            final int padding = 4;
+            final int padding = 2;
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) focusView.getLayoutParams();
-            // The tap point ends up 62 px inside the box's left and top edges, not at its centre.
+            // The box is centred on the tap point.
             params.leftMargin = x - focusWidth / padding;
             params.topMargin = y - focusHeight / padding;
             focusView.setLayoutParams(params);

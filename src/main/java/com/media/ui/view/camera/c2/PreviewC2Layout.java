@@ -62,7 +62,7 @@ public class PreviewC2Layout extends PreviewLayout {
         Logger.logWithTag("--------","left:"+left+" right:"+right+" top:"+top+" bottom:"+bottom);
 
 
-        // Same quarter inset as the touch offset: 62 px per side for a 250 px box, leaving 126 px.
+        // A quarter inset on each side: 62 px per side for a 250 px box, leaving 126 px.
         final int padding = 4;
         int paddingWidth = focusWidth / padding;
         int paddingHeight = focusHeight / padding;
@@ -119,10 +119,10 @@ public class PreviewC2Layout extends PreviewLayout {
             focusState = 1;
             int x = (int) event.getX();
             int y = (int) event.getY();
-            final int padding = 4;
+            final int padding = 2;
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) focusView
                     .getLayoutParams();
-            // Places the box so the tap sits 62 px inside its top-left corner.
+            // Places the box centred on the tap point.
             params.leftMargin = x - focusWidth / padding;
             params.topMargin = y - focusHeight / padding;
             focusView.setLayoutParams(params);
