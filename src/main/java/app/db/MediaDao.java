@@ -53,7 +53,7 @@ public class MediaDao extends BaseDao{
      * 转义SQL字符串中的单引号
      */
     private static String escape(String value){
-        return String.valueOf(value).replace("'","''");
+        return value == null ? "" : value.replace("'","''");
     }
 
 

@@ -4,6 +4,7 @@ import app.media.MediaCapture;
 import core.MediaConfig;
 import core.MediaManager;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -56,8 +57,10 @@ public class CameraIntents {
 
 		Uri url;
 		if (Build.VERSION.SDK_INT >= 23) {
-			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			// The crop app writes the output, and a grant reaches it only through the clip data.
+			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			url = FileProvider.getUriForFile(activity.getApplicationContext(), authority, image);
+			intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, url));
 		} else {
 			url = Uri.fromFile(image);
 		}
@@ -94,8 +97,12 @@ public class CameraIntents {
 		videoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 30);
 		videoIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		videoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-		// Result handlers must match request code 9.
-		activity.startActivityForResult(videoIntent, 9);
+		// Result handlers must match request code 9. Without a camera app a toast is shown.
+		if (videoIntent.resolveActivity(activity.getPackageManager()) != null) {
+			activity.startActivityForResult(videoIntent, 9);
+		} else {
+			Toast.makeText(activity, "No system camera found", Toast.LENGTH_SHORT).show();
+		}
 		mediaCapture.setVideoPath(videoFile.getPath());
 	}
 

@@ -103,9 +103,7 @@ public class MediaScanner{
                 cursor.close();
                 return;
             }
-            // Adds the raw row count, so rows skipped below for empty paths or missing files are
-            // still counted.
-            total += allImages;
+            // Only rows kept below are counted; rows with empty paths or missing files are not.
             HashMap<String, FolderInfo> folderMap = new HashMap<>();
             ArrayList<MediaItem> items = new ArrayList<>();
             cursor.moveToFirst();
@@ -127,6 +125,7 @@ public class MediaScanner{
                 }
                 mediaItem.mediaType = 1;
                 items.add(mediaItem);
+                total++;
                 String folderPath = mediaItem.parentPath;
                 // Folders are keyed by parent directory; the first image seen in a directory
                 // becomes its cover.
@@ -309,8 +308,8 @@ public class MediaScanner{
         item.bucketId= c.getString(c.getColumnIndexOrThrow(imageColumns[7]));
 
         item.longitude = c.getInt(c.getColumnIndexOrThrow(imageColumns[8]));
-        // parentPath is the folder key in scanImages.
-        item.parentPath = new File(item.path).getParent();
+        // parentPath is the folder key in scanImages. A row without a path has none.
+        item.parentPath = item.path == null ? null : new File(item.path).getParent();
         return item;
     }
 
@@ -341,7 +340,7 @@ public class MediaScanner{
 
         item.duration = c.getString(c.getColumnIndexOrThrow(videoColumns[8]));
         item.title = c.getString(c.getColumnIndexOrThrow(videoColumns[9]));
-        item.parentPath = new File(item.path).getParent();
+        item.parentPath = item.path == null ? null : new File(item.path).getParent();
         String path = c.getString(c.getColumnIndexOrThrow(videoColumns[10]));
         // dataPath falls back to path when the second DATA column is empty.
         item.dataPath = TextUtils.isEmpty(path)?item.path:path;
@@ -372,8 +371,8 @@ public class MediaScanner{
         long nowTime = System.currentTimeMillis();
         // Whole seconds since the last start, e.g. 29,999 ms gives 29, still inside the window.
         long offset = (nowTime - lastScanTime)/1000;
-        // 距上次扫描不足30秒时直接返回已有结果
-        if(lastScanTime > 0 && offset < 30){
+        // 距上次扫描不足30秒时直接返回已有结果 (a scan still running answers when it ends)
+        if(lastScanTime > 0 && offset < 30 && !scanning){
             notifyListener();
             return;
         }

@@ -66,18 +66,21 @@ public class MediaDbHelper extends SQLiteOpenHelper {
             @Override
             public void run() {
                 // All statements share one transaction. A statement that fails a constraint is
-                // logged and skipped, and the rest still commit. The callback, if set, gets value
-                // afterwards on the database thread.
+                // logged and skipped, and the rest still commit; any other error rolls the batch
+                // back. The callback, if set, gets value afterwards on the database thread.
                 database.beginTransaction();
-                for (String sql : list) {
-                    try {
-                        database.execSQL(sql);
-                    } catch (SQLiteConstraintException e) {
-                        Logger.log("插入数据失败：" + e.getMessage() + "\n" + sql);
+                try {
+                    for (String sql : list) {
+                        try {
+                            database.execSQL(sql);
+                        } catch (SQLiteConstraintException e) {
+                            Logger.log("插入数据失败：" + e.getMessage() + "\n" + sql);
+                        }
                     }
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
                 }
-                database.setTransactionSuccessful();
-                database.endTransaction();
                 if (callback != null)
                     callback.onDone(value);
             }

@@ -60,4 +60,18 @@ public class ScanTest {
         TestMediaStore.addImage("DCIM/Camera", "e.png", 40, 30, 400);
         assertSame(folders, scan(true, true));
     }
+
+    /** A row with no file path does not stop the scan, which still answers with the rest. */
+    @Test
+    public void rowsWithoutPathsDoNotStopTheScan() throws Exception {
+        TestMediaStore.install();
+        TestMediaStore.addImage("DCIM/Camera", "a.png", 40, 30, 300);
+        TestMediaStore.addRowsWithoutPath();
+        MediaScanner.getInstance().setListener(results::add);
+
+        scan(true, false);
+        List<FolderInfo> folders = scan(true, true);
+        assertEquals(3, folders.size());
+        assertEquals("所有视频", folders.get(1).name);
+    }
 }

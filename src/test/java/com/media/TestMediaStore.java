@@ -50,6 +50,12 @@ public class TestMediaStore extends ContentProvider {
         return file.getPath();
     }
 
+    /** An image row and a video row that name no file, as a device's store may hold. */
+    public static void addRowsWithoutPath() {
+        images.add(new Object[]{null, "x.png", 1L, images.size() + 1, "DCIM", "image/png", 0L, 1, 0});
+        videos.add(new Object[]{null, "y.mp4", 1L, 100 + videos.size(), "Movies", "video/mp4", 0L, 2, 1000L, "y", null});
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         boolean video = uri.toString().contains("video");

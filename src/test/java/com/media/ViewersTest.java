@@ -2,6 +2,8 @@ package com.media;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import android.os.Environment;
 
@@ -171,6 +174,17 @@ public class ViewersTest {
     @Test
     public void systemIntentsCarryTheirOutputFiles() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // With no camera app, video capture says so instead of failing to start.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        CameraIntents.startVideoCapture(activity, new MediaCapture());
+        assertEquals("No system camera found", ShadowToast.getTextOfLatestToast());
+        shadowOf(activity.getApplication()).checkActivities(false);
+
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Video";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera);
         MediaCapture capture = new MediaCapture();
         CameraIntents.startVideoCapture(activity, capture);
         Intent video = shadowOf(activity).getNextStartedActivity();
@@ -185,6 +199,10 @@ public class ViewersTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals("content", crop.getData().getScheme());
         String output = MediaManager.getInstance().getConfig().getOutputPath();
-        assertEquals(new File(output).getName(), ((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(new File(output).getName(), out.getLastPathSegment());
+        // The crop app may write its output.
+        assertTrue((crop.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        assertEquals(out, crop.getClipData().getItemAt(0).getUri());
     }
 }

@@ -77,7 +77,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
      * null check.
      */
     private void updateDateLabel(int position) {
-        if(position >= items.size()) {
+        // A child that is being removed or changed has no adapter position (-1).
+        if(position < 0 || position >= items.size()) {
             return;
         }
         MediaItem currentItem = items.get(position);

@@ -160,4 +160,11 @@ public class ImageCropActivity extends BaseMediaActivity {
         handler.sendEmptyMessageDelayed(1,500);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // A load still pending must not run on a finished screen.
+        handler.removeMessages(1);
+        super.onDestroy();
+    }
 }

@@ -398,7 +398,7 @@ public class MediaVideoPlayActivity extends BaseMediaActivity {
             if (i == index) {
                 sizeButtons[i].setBackgroundColor(0xFF7EB445);
             } else {
-                sizeButtons[i].setBackgroundColor(0x333333);
+                sizeButtons[i].setBackgroundColor(0xFF333333);
             }
         }
     }
@@ -439,7 +439,7 @@ public class MediaVideoPlayActivity extends BaseMediaActivity {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                 break;
             case Surface.ROTATION_270: // 3:  右横屏
-                rotationAngle = 170;
+                rotationAngle = 270;
                 Logger.logWithTag(logTag, "锁定屏幕方向-：右横屏");
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 break;

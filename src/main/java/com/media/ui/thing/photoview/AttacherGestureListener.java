@@ -21,8 +21,9 @@ public class AttacherGestureListener implements GestureDetector.OnDoubleTapListe
     }
 
     /**
-     * Double tap steps the zoom up, anchored at the tap point. Below minimum goes to minimum, and
-     * below medium goes to medium. Anything at or above medium goes to maximum.
+     * Double tap steps the zoom up, anchored at the tap point. Below minimum goes to minimum,
+     * below medium goes to medium and below maximum goes to maximum. At maximum it goes back to
+     * minimum.
      */
     @Override
     public boolean onDoubleTap(MotionEvent e) {
@@ -36,8 +37,10 @@ public class AttacherGestureListener implements GestureDetector.OnDoubleTapListe
                 attacher.setScale(attacher.getMinimumScale(), x, y, true);
             } else if (scale >= attacher.getMinimumScale() && scale < (attacher.getMediumScale())) {
                 attacher.setScale(attacher.getMediumScale(), x, y, true);
-            } else {
+            } else if (scale < attacher.getMaximumScale()) {
                 attacher.setScale(attacher.getMaximumScale(), x, y, true);
+            } else {
+                attacher.setScale(attacher.getMinimumScale(), x, y, true);
             }
         } catch (ArrayIndexOutOfBoundsException ignored) {
         }
