@@ -317,11 +317,11 @@ public class WhiteboardToolView extends LinearLayout implements
         if (ll_set_color.getVisibility() == View.VISIBLE) {
             ll_set_color.setVisibility(View.GONE);
             isColorToolbarLongTimeNoTouch = true;
-            colorToolbarHandler.removeCallbacks(null);
+            colorToolbarHandler.removeCallbacksAndMessages(null);
             isClose_ColorToolbarHandler = true;
         } else {
             ll_set_color.setVisibility(View.VISIBLE);
-            colorToolbarHandler.removeCallbacks(null);
+            colorToolbarHandler.removeCallbacksAndMessages(null);
             isColorToolbarLongTimeNoTouch = true;
             isClose_ColorToolbarHandler = false;
             // Hide the color palette once it has gone untouched for 3 seconds

@@ -247,8 +247,8 @@ public class EngineConfigure implements IBaseService {
         if (!AVDEngine.instance().isWorking()) {
             if (listener != null) {
                 listener.error("AVD SDK 引擎尚未初始化，请先调用 AVDManager.permissionHelper().request(...) 申请动态权限，权限申请成功回调后再调用 AVDManager.permissionHelper().initAVDEngine(...) 初始化引擎！");
-                return;
             }
+            return;
         }
 
         // A nonzero code is reported here at once; otherwise the outcome reaches the listener only

@@ -93,7 +93,11 @@ public class MeetingManager implements IBaseService {
         // Each bus message carries one body type. CallbackParams supplies both the result and the
         // device id. A Camera or ScreenWindow body supplies only the id. An Integer body supplies
         // only the result. Any other body leaves ret at 0 and id at null, so a tag with no result
-        // is handled as success. The subscription is kept in disposable and released by dispose().
+        // is handled as success. The subscription is kept in disposable and released by dispose();
+        // a repeated setup releases the earlier one first.
+        if (disposable != null) {
+            disposable.dispose();
+        }
         disposable = RxBus.getInstance().toObservable(RxBusMsgObj.class)
                 .subscribe(new ThrowingConsumer<RxBusMsgObj>() {
                     @Override
@@ -225,11 +229,11 @@ public class MeetingManager implements IBaseService {
                                 }
                                 mVideo.unsubscribe(id);
                                 detachRender(id);
-                                // This compares the count of published cameras, not subscribed
-                                // ones, against the limit. The flag is cleared before the call, so
-                                // the catch-up runs once per skipped publish. subscribeAllVideo()
-                                // still does nothing while auto-subscribe is off.
-                                if (mVideo.getPublishedCameras().size() < MAX_VIDEO_SUB_NUM && hasVideoFree) {
+                                // A subscription slot is free again below the limit. The flag is
+                                // cleared before the call, so the catch-up runs once per skipped
+                                // publish. subscribeAllVideo() still does nothing while
+                                // auto-subscribe is off.
+                                if (mVideo.getSubscribedCameras().size() < MAX_VIDEO_SUB_NUM && hasVideoFree) {
                                     hasVideoFree = false;
                                     subscribeAllVideo();
                                 }
@@ -250,7 +254,7 @@ public class MeetingManager implements IBaseService {
                             case Meeting_onUnpublishScreenNotify:
                                 mScreen.unsubscribe(id);
                                 detachRender(id);
-                                if (mVideo.getPublishedCameras().size() < MAX_VIDEO_SUB_NUM && hasVideoFree) {
+                                if (mVideo.getSubscribedCameras().size() < MAX_VIDEO_SUB_NUM && hasVideoFree) {
                                     hasVideoFree = false;
                                     subscribeAllVideo();
                                 }
@@ -351,8 +355,8 @@ public class MeetingManager implements IBaseService {
     }
 
     /**
-     * Returns "0" on success or the error text when there is no room. On success isMeetingInit is
-     * set and Meeting_initComplete is posted.
+     * Returns "0" on success or the error text when there is no room or the room lacks a manager.
+     * On success isMeetingInit is set and Meeting_initComplete is posted.
      */
     @Override
     public String init() {
@@ -372,6 +376,7 @@ public class MeetingManager implements IBaseService {
             initErrorMsg = "MeetingManager 初始化失败，传入的room异常";
             Log.w(tag, "MeetingManager 初始化失败，传入的room异常");
             LogHelper.getInstance().appendLog("┣  ○  cn.priladex.manager :: MeetingManager.init() -> 失败，获取 mVideo、mAudio 为空").printLog();
+            return initErrorMsg;
         }
         LogHelper.getInstance().appendLog("┗  ●  cn.priladex.manager :: MeetingManager.init() -> 成功").printLog()
                 .logBufferClear();
@@ -800,7 +805,7 @@ public class MeetingManager implements IBaseService {
             return;
         }
         mAudio.setHandFree(!mAudio.isHandFree());
-        LogHelper.getInstance().appendLog("设置免提 -> " + (!mAudio.isHandFree())).printLog();
+        LogHelper.getInstance().appendLog("设置免提 -> " + mAudio.isHandFree()).printLog();
         if (speakerCallback != null) {
             speakerCallback.success(mAudio.isHandFree());
         }
@@ -1035,10 +1040,10 @@ public class MeetingManager implements IBaseService {
         for (T3VideoView videoView : videoViewList) {
             Tlog.d(tag, "displayVideoRefresh() -> videoView: " + videoView.toString());
             Tlog.d(tag, "displayVideoRefresh() -> videoView.hasBindUser() ? " + videoView.hasBindUser()
-                    + ", userManager.getOwnerId(videoView.getVideoId()) = " + userManager.getOwnerId(videoView.getVideoId())
+                    + ", userManager.getOwnerId(videoView.getVideoId()) = " + (userManager == null ? null : userManager.getOwnerId(videoView.getVideoId()))
                     + ", videoView.getVideoParams().getUserId() = " + videoView.getVideoParams().getUserId()
             );
-            if (!(videoView.hasBindUser() && userManager.getOwnerId(videoView.getVideoId()).equals(videoView.getVideoParams().getUserId()))) {
+            if (!(videoView.hasBindUser() && userManager != null && userManager.getOwnerId(videoView.getVideoId()).equals(videoView.getVideoParams().getUserId()))) {
                 String freeDevice = getFreeDevice(videoView);
                 Tlog.d(tag, "displayVideoRefresh() -> freeDevice: " + freeDevice);
                 if (!TextUtils.isEmpty(freeDevice)) {
@@ -1493,13 +1498,15 @@ public class MeetingManager implements IBaseService {
                 if (bindUserId.size() == 0) {
                     return cameraList.get(0).getId();
                 }
+                // The first camera that no bound user owns.
+                cameras:
                 for (Device camera : cameraList) {
                     for (String userId : bindUserId) {
                         if (userId.equals(userManager.getOwnerId(camera.getId()))) {
-                            continue;
+                            continue cameras;
                         }
-                        return camera.getId();
                     }
+                    return camera.getId();
                 }
             } else {
 
@@ -1846,10 +1853,10 @@ public class MeetingManager implements IBaseService {
             disposable.dispose();
             disposable = null;
         }
-        deviceMap.clear();
 
         isCameraBusying = false;
         releaseVideo();
+        deviceMap.clear();
         mVideo = null;
         mScreen = null;
         mAudio = null;

@@ -91,9 +91,10 @@ public class NetworkMonitor {
             }
         }
 
-        // An empty id always yields false.
+        // An empty id always yields false. A device with no verdict yet (no stats) counts as
+        // running, as during warm-up.
         if (!TextUtils.isEmpty(id)) {
-            ret = mapCheck.get(id);
+            ret = !Boolean.FALSE.equals(mapCheck.get(id));
         } else {
             ret = false;
         }
@@ -148,7 +149,7 @@ public class NetworkMonitor {
                             }
 
                             boolean runningOk = networkCheck(mRoom, device.getId());
-                            videoDeviceList.add(new NetworkDeviceBean(device.getId(), mapCheck.get(device.getId()), device instanceof MVideo.Camera));
+                            videoDeviceList.add(new NetworkDeviceBean(device.getId(), runningOk, device instanceof MVideo.Camera));
                         }
 
                         // The callback fires only with a non-empty list while the meeting is still

@@ -14,7 +14,7 @@ import cn.priladex.avd.Tlog;
 import cn.priladex.manager.bean.RxBusMsgObj;
 import cn.priladex.manager.util.RxBus;
 
-import rx.disposable.Disposable;
+import rx.disposable.CompositeDisposable;
 
 import functional.ThrowingConsumer;
 
@@ -40,7 +40,7 @@ public class RequestPermissions {
     private static Activity activity;
     private static PermissionRequestCallback callback;
     private static PermissionRequester rxPermissions;
-    private static Disposable disposable;
+    private static CompositeDisposable disposable = new CompositeDisposable();
     private static Helper helper;
 
     private RequestPermissions() {
@@ -90,9 +90,7 @@ public class RequestPermissions {
         helper = null;
         permissionNum = 0;
         isGranted = PermissionCode.REFUSE;
-        if (disposable != null) {
-            disposable.dispose();
-        }
+        disposable.clear();
         LogHelper.getInstance().appendLog("┣   cn.priladex.manager.service :: RequestPermissions.dispose()").printLog();
     }
 
@@ -199,9 +197,8 @@ public class RequestPermissions {
          */
         @SuppressLint("CheckResult")
         public void request(String permission, PermissionRequestCallback callback) {
-            // Each call replaces disposable, so dispose() disposes only the most recent
-            // subscription.
-            disposable = objCheck().requestEach(permission)
+            // Each subscription is kept, so dispose() disposes every pending request.
+            disposable.add(objCheck().requestEach(permission)
                     .subscribe(new ThrowingConsumer<PermissionResult>() {
                         @Override
                         public void accept(PermissionResult permission) {
@@ -237,7 +234,7 @@ public class RequestPermissions {
                             }
 
                         }
-                    });
+                    }));
         }
 
         /**

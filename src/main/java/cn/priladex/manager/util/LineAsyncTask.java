@@ -32,9 +32,10 @@ public class LineAsyncTask implements IBaseService {
    @Override
    public void dispose() {
       // Clearing the thread lets the next init create a new one, because a Thread object can be
-      // started only once.
+      // started only once. A worker parked between tasks is woken so it sees the stop and ends.
       isStop = true;
       isAlive = false;
+      wake();
       lineThread = null;
    }
 
@@ -89,10 +90,10 @@ public class LineAsyncTask implements IBaseService {
     */
    public void wakeAndStop() {
       if (lineThread != null) {
-         // Unparks first; the woken loop then sees isStop at the top of its next pass and exits
+         // Stops first, so the woken loop sees isStop at the top of its next pass and exits
          // before the next task.
-         LockSupport.unpark(lineThread);
          isStop = true;
+         LockSupport.unpark(lineThread);
       }
    }
 
@@ -104,6 +105,7 @@ public class LineAsyncTask implements IBaseService {
          super.run();
          // Each task's init is posted to the main thread, and the worker does not wait for it to
          // finish.
+         int index = 0;
          for (final IBaseService task : taskList) {
             if (isStop) break;
             RxSyncTask.getInstance()
@@ -117,7 +119,7 @@ public class LineAsyncTask implements IBaseService {
                   );
             // Parks after every task except the last, so the caller must call wake once per
             // finished task. LockSupport.park may also return without an unpark.
-            if (taskList.indexOf(task) != taskList.size() - 1) {
+            if (index++ != taskList.size() - 1) {
                LockSupport.park();// park;此时线程会一直休眠下去，直到被唤醒
             }
          }

@@ -347,7 +347,8 @@ public class T3VideoView extends FrameLayout {
                 // measures the span change since the previous step.
                 preSpan = detector.getPreviousSpan();
             }
-            return false;
+            // true lets the detector go on with the gesture and call onScale.
+            return true;
         }
 
         @Override
@@ -404,14 +405,16 @@ public class T3VideoView extends FrameLayout {
                     int halfScreenXShouldMove = (int) ((scale-1) * screenWidth / 2);
                     int halfScreenYShouldMove = (int) ((scale-1) * screenHeight / 2);
                     if (Math.abs(sumOffsetX + offsetX) > halfScreenXShouldMove) {
-                        offsetX = sumOffsetX / Math.abs(sumOffsetX) * (halfScreenXShouldMove - Math.abs(sumOffsetX));
-                        sumOffsetX = sumOffsetX / Math.abs(sumOffsetX) * halfScreenXShouldMove;
+                        // Clamped on the side the move heads for, which also holds from 0.
+                        offsetX = Math.signum(sumOffsetX + offsetX) * halfScreenXShouldMove - sumOffsetX;
+                        sumOffsetX += offsetX;
                     } else {
                         sumOffsetX += offsetX;
                     }
                     if (Math.abs(sumOffsetY + offsetY) > halfScreenYShouldMove) {
-                        offsetY = sumOffsetY / Math.abs(sumOffsetY) * (halfScreenYShouldMove - Math.abs(sumOffsetY));
-                        sumOffsetY = sumOffsetY / Math.abs(sumOffsetY) * halfScreenYShouldMove;
+                        // Clamped on the side the move heads for, which also holds from 0.
+                        offsetY = Math.signum(sumOffsetY + offsetY) * halfScreenYShouldMove - sumOffsetY;
+                        sumOffsetY += offsetY;
                     } else {
                         sumOffsetY += offsetY;
                     }

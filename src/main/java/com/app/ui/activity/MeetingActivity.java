@@ -273,11 +273,10 @@ public class MeetingActivity extends AppCompatActivity implements View.OnClickLi
                     .enableCamera2API(true)
                     .setVideoBitrateWithBps(1800 * 1000, 2000 * 1000)
                     .setup4Auto(this, new MeetingManager.SetupCallback() {
-                        // A failure here is ignored, so no permissions are requested and no
-                        // devices open.
+                        // A failure is shown; no permissions are requested and no devices open.
                         @Override
                         public void error(String s) {
-
+                            MyToast.showToast(MeetingActivity.this, "视频会议设置失败：" + s, true);
                         }
 
                         @Override

@@ -41,8 +41,8 @@ public class VideoFragment extends Fragment {
     }
 
     /**
-     * The list is built once. It needs view from onCreateView, otherwise findViewById fails on
-     * null.
+     * The list is built once per view. It needs view from onCreateView, otherwise findViewById
+     * fails on null.
      */
     public void initVideoViewList() {
         if (videoViewList == null) {
@@ -55,6 +55,8 @@ public class VideoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.video_fragment, container, false);
+        // A view created again has views of its own.
+        videoViewList = null;
         initVideoViewList();
         if (listener != null) {
             listener.onFragmentCreateView(videoViewList, this);

@@ -3,6 +3,9 @@ package com.app.ui.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -37,11 +41,14 @@ import cn.priladex.avd.WhiteboardView;
 import cn.priladex.avd.MWhiteboard;
 import cn.priladex.manager.service.AVDManager;
 import cn.priladex.manager.service.EngineConfigure;
+import cn.priladex.manager.service.IBaseService;
 import cn.priladex.manager.service.RequestPermissions;
 import cn.priladex.manager.service.MeetingManager;
 import cn.priladex.manager.service.NetworkMonitor;
 import cn.priladex.manager.service.RoomManager;
+import cn.priladex.manager.util.LineAsyncTask;
 import cn.priladex.manager.view.T3VideoView;
+import com.app.ui.view.VideoFragment;
 import event.CallbackEvent;
 
 import static org.junit.Assert.assertEquals;
@@ -103,8 +110,12 @@ public class MeetingTest {
 
     /** A second participant of the same room, through the SDK. */
     private static Room second(String roomId) {
+        return second(roomId, "bob");
+    }
+
+    private static Room second(String roomId, String name) {
         Room other = Room.obtain(roomId);
-        other.join("bob", "bob", result -> {
+        other.join(name, name, result -> {
         });
         MVideo.getVideo(other).publishLocalCamera(MVideo.CameraType.front);
         return other;
@@ -173,6 +184,108 @@ public class MeetingTest {
         assertEquals("当前问诊已结束", ShadowToast.getTextOfLatestToast());
         assertTrue(meeting.isFinishing());
         assertEquals(1, events.ended.size());
+    }
+
+    /** Past 20 remote cameras a camera waits, and takes the slot that another camera frees. */
+    @Test
+    public void cameraPastTheLimitTakesAFreedSlot() throws Exception {
+        join("777", "alice");
+        List<Room> others = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            others.add(second("777", "u" + i));
+        }
+        MVideo video = MeetingManager.getInstance().getMVideo();
+        Wait.until(() -> video.getSubscribedCameras().size() == 20);
+        assertFalse(video.isCameraSubscribed("u20_camera"));
+        MVideo.getVideo(others.get(0)).unpublishLocalCamera();
+        Wait.until(() -> video.isCameraSubscribed("u20_camera"));
+        for (Room other : others) {
+            other.dispose();
+        }
+    }
+
+    /** A pinch zooms the tile; a drag past the edge right after stops at the edge. */
+    @Test
+    public void pinchZoomsAndDragStopsAtTheEdge() throws Exception {
+        MeetingActivity meeting = join("888", "alice");
+        T3VideoView tile = tile(meeting, R.id.video_01);
+        tile.setEnableMovement(true);
+        int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        int secondUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        tile.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 300));
+        tile.dispatchTouchEvent(touch(secondDown, 100, 300, 300, 300));
+        for (int spread = 300; spread <= 700; spread += 100) {
+            tile.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 300, spread, 300));
+        }
+        tile.dispatchTouchEvent(touch(secondUp, 100, 300, 700, 300));
+        tile.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100, 300));
+        assertTrue(tile.getScaleX() > 1);
+
+        tile.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 300));
+        tile.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 3000, 300));
+        java.lang.reflect.Field sum = T3VideoView.class.getDeclaredField("sumOffsetX");
+        sum.setAccessible(true);
+        assertTrue(sum.getFloat(tile) > 0);
+    }
+
+    private static MotionEvent touch(int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, count, properties, coords,
+                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    /** The video page made again hands on its new tiles. */
+    @Test
+    public void videoPageMadeAgainHandsOnItsNewTiles() throws Exception {
+        MeetingActivity meeting = join("999", "alice");
+        VideoFragment page = (VideoFragment) meeting.getSupportFragmentManager().getFragments().get(0);
+        final List<T3VideoView> given = new ArrayList<>();
+        page.addOnCreateViewListener((views, fragment) -> given.addAll(views));
+        meeting.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        meeting.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(page.getView().findViewById(R.id.video_01), given.get(0));
+    }
+
+    /** A tile added before any meeting is kept without a failure. */
+    @Test
+    public void tileAddedBeforeTheMeetingIsKept() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MeetingManager.getInstance().addVideoView(new T3VideoView(activity));
+        MeetingManager.getInstance().dispose();
+    }
+
+    /** Disposed while waiting between its tasks, the setup queue's worker ends. */
+    @Test
+    public void setupQueueDisposedWhileWaitingEnds() throws Exception {
+        IBaseService step = new IBaseService() {
+            @Override
+            public String init() {
+                return "0";
+            }
+
+            @Override
+            public void dispose() {
+            }
+        };
+        LineAsyncTask queue = LineAsyncTask.getInstance();
+        queue.execute(Arrays.asList(step, step));
+        java.lang.reflect.Field field = LineAsyncTask.class.getDeclaredField("lineThread");
+        field.setAccessible(true);
+        Thread worker = (Thread) field.get(queue);
+        Wait.until(() -> worker.getState() == Thread.State.WAITING);
+        queue.dispose();
+        worker.join(2000);
+        assertFalse(worker.isAlive());
     }
 
     /** The permission round fails when one permission is refused, once every answer is in. */
