@@ -94,7 +94,8 @@ public class StoragePaths {
         file = new File(baseDir);
 
         try (FileOutputStream fos = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos))
+                return "";
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return "";
