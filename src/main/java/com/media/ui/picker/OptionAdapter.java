@@ -182,7 +182,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
             int viewId = view.getId();
             if (viewId == ViewIds.thumbnail) {
                 MediaItem item = items.get(position);
-                // This reduces to autoSelect or an item whose selectIndex is not -1. A listener
+                // This reduces to autoSelect or an item whose index is not -1. A listener
                 // must be set before such a click.
                 if ((autoSelect) || (!autoSelect && item.index != -1)) {
                     selectedIndex = position;

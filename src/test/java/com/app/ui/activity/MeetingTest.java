@@ -162,7 +162,6 @@ public class MeetingTest {
     @Test
     public void finishEndsAndAnotherMeetingJoins() throws Exception {
         MeetingActivity meeting = join("333", "alice");
-        meeting.getIntent();
         meeting.findViewById(R.id.ll_finish).performClick();
         assertTrue(meeting.isFinishing());
         assertEquals(1, events.ended.get(0).type);

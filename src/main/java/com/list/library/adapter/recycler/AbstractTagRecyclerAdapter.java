@@ -102,7 +102,7 @@ public abstract class AbstractTagRecyclerAdapter<VH extends BaseHolder>
          */
         @Override
         public void onTagShown(Rect rect, int position) {
-            // Stored by the decoration and read back by onTagTouch, so both must share this
+            // Stored by the decoration and read back by onTagClick, so both must share this
             // listener instance.
             this.tagRect = rect;
             this.tagIndex = position;
@@ -121,7 +121,7 @@ public abstract class AbstractTagRecyclerAdapter<VH extends BaseHolder>
      * 是否是标签条目
      */
     protected boolean isTag(int position) {
-        // Header offset as in onUpdateTag; a position past the list is never a tag.
+        // Header offset as in bindTagView; a position past the list is never a tag.
         position = position - getHeaderViewCount();
         if (list.size() <= position)
             return false;
