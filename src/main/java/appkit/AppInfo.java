@@ -89,8 +89,8 @@ public class AppInfo {
         int size = activityStack.size();
         if (size < 2)
             return null;
-        SoftReference<Activity> preference = activityStack.get(size - 2);
-        return preference.get();
+        SoftReference<Activity> reference = activityStack.get(size - 2);
+        return reference.get();
     }
 
     public int getActivityCount() {
@@ -144,8 +144,8 @@ public class AppInfo {
             if (size == 0)
                 return;
             for (int i = size - 1; i >= 0; i--) {
-                SoftReference<Activity> preference = activityStack.get(i);
-                Activity target = preference.get();
+                SoftReference<Activity> reference = activityStack.get(i);
+                Activity target = reference.get();
                 if (target == null)
                     activityStack.remove(i);
                 else if (target.getClass().getName().equals(activity.getClass().getName())) {

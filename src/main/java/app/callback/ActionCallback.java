@@ -9,7 +9,7 @@ public interface ActionCallback {
 
 
 
-    public void onSuccess(Context context, LoadResult talk);
+    public void onSuccess(Context context, LoadResult result);
 
     public void onFailure(Context context, EngineBuilder error);
 

@@ -27,7 +27,7 @@ import modulebase.ui.activity.MBaseAppUpdateActivity;
 public class VersionDialog extends BaseDialog {
 
     private Context context;
-    private TextView mainButton, updateButton, titleView, contentView;
+    private TextView cancelButton, updateButton, titleView, contentView;
     private ImageView closeButton;
     private CharSequence versionText, releaseNotesText;
     private AppRes appInfo;
@@ -41,11 +41,11 @@ public class VersionDialog extends BaseDialog {
         closeButton = (ImageView) findViewById(AppIds.closeButton);
         titleView = (TextView) findViewById(AppIds.titleView);
         contentView = (TextView) findViewById(AppIds.messageView);
-        mainButton = (TextView) findViewById(AppIds.cancelButton);
+        cancelButton = (TextView) findViewById(AppIds.cancelButton);
         updateButton = (TextView) findViewById(AppIds.updateButton);
 
         closeButton.setOnClickListener(this);
-        mainButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
         updateButton.setOnClickListener(this);
         // Cancel is blocked, so the dialog closes only through its own buttons.
         setCancelable(false);

@@ -19,16 +19,16 @@ public interface UploadApi {
     @Multipart
     @POST("./")
     Call<MBaseResultObject<AttaRes>> uploadFile(@HeaderMap Map<String, String> headers,
-                                                @Part("service") RequestBody value0,
-                                                @Part("version") RequestBody value1,
-                                                @Part("module") RequestBody value2,
-                                                @Part("fileType") RequestBody value3,
-                                                @Part("fileName") RequestBody value4,
-                                                @Part("spid") RequestBody value5,
-                                                @Part("oper") RequestBody value6,
-                                                @Part("channel") RequestBody value7,
-                                                @Part("random") RequestBody value8,
-                                                @Part("sign") RequestBody value9,
+                                                @Part("service") RequestBody service,
+                                                @Part("version") RequestBody version,
+                                                @Part("module") RequestBody module,
+                                                @Part("fileType") RequestBody fileType,
+                                                @Part("fileName") RequestBody fileName,
+                                                @Part("spid") RequestBody spid,
+                                                @Part("oper") RequestBody oper,
+                                                @Part("channel") RequestBody channel,
+                                                @Part("random") RequestBody random,
+                                                @Part("sign") RequestBody sign,
                                                 @Part MultipartBody.Part file);
 
 

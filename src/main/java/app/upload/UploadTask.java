@@ -57,28 +57,28 @@ public class UploadTask extends BaseRequester {
 
         requestBean.random = BaseRequester.getRandom();
 
-        String versionName = AppInfo.getInstance().getVersionCode();
-        baseReq.setVersion(versionName);
+        String versionCode = AppInfo.getInstance().getVersionCode();
+        baseReq.setVersion(versionCode);
 
-        RequestBody field0 = RequestBody.create(null, requestBean.service);
-        RequestBody field1 = RequestBody.create(null, requestBean.version);
-        RequestBody field2 = RequestBody.create(null, requestBean.module);
-        RequestBody field3 = RequestBody.create(null, requestBean.fileType);
-        RequestBody field4 = RequestBody.create(null, fileName);
-        RequestBody field5 = RequestBody.create(null, requestBean.spid);
-        RequestBody field6 = RequestBody.create(null, requestBean.oper);
-        RequestBody field7 = RequestBody.create(null, requestBean.channel);
-        RequestBody field8 = RequestBody.create(null, requestBean.random);
+        RequestBody servicePart = RequestBody.create(null, requestBean.service);
+        RequestBody versionPart = RequestBody.create(null, requestBean.version);
+        RequestBody modulePart = RequestBody.create(null, requestBean.module);
+        RequestBody fileTypePart = RequestBody.create(null, requestBean.fileType);
+        RequestBody fileNamePart = RequestBody.create(null, fileName);
+        RequestBody spidPart = RequestBody.create(null, requestBean.spid);
+        RequestBody operPart = RequestBody.create(null, requestBean.oper);
+        RequestBody channelPart = RequestBody.create(null, requestBean.channel);
+        RequestBody randomPart = RequestBody.create(null, requestBean.random);
 
         Map<String, String> headers = new HashMap<String, String>();
         // 签名：md5(md5(key) + spid + random)
         String userKey = "YOUR_SIGN_KEY";
         String md5String = Md5Util.md5(userKey) + requestBean.spid + requestBean.random;
-        String md5_16 = Md5Util.md5(md5String);
-        headers.put("sign", md5_16);
-        RequestBody field9 = RequestBody.create(null, md5_16);
+        String sign = Md5Util.md5(md5String);
+        headers.put("sign", sign);
+        RequestBody signPart = RequestBody.create(null, sign);
 
-        Call<MBaseResultObject<AttaRes>> call = retrofit.create(UploadApi.class).uploadFile(headers, field0, field1, field2, field3, field4, field5, field6, field7, field8, field9, fileBody);
+        Call<MBaseResultObject<AttaRes>> call = retrofit.create(UploadApi.class).uploadFile(headers, servicePart, versionPart, modulePart, fileTypePart, fileNamePart, spidPart, operPart, channelPart, randomPart, signPart, fileBody);
         NetCallback<MBaseResultObject<AttaRes>> callback = new RequesterCallback<MBaseResultObject<AttaRes>>(this, call) {
             @Override
             public Object getResult(Response<MBaseResultObject<AttaRes>> response) {

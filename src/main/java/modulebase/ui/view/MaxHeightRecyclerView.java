@@ -33,10 +33,9 @@ public class MaxHeightRecyclerView extends RecyclerView {
 	}
 	
 	@Override
-	protected void onMeasure(int maxH, int minH) {
-		// minH is the height spec. With maxHeight 300px, 500px of rows measure 300, 200px measure
-		// 200.
-		int v = (mMaxHeight > 0) ? MeasureSpec.makeMeasureSpec(mMaxHeight, MeasureSpec.AT_MOST) : minH;
-		super.onMeasure(maxH, v);
+	protected void onMeasure(int widthSpec, int heightSpec) {
+		// With maxHeight 300px, 500px of rows measure 300, 200px measure 200.
+		int cappedHeightSpec = (mMaxHeight > 0) ? MeasureSpec.makeMeasureSpec(mMaxHeight, MeasureSpec.AT_MOST) : heightSpec;
+		super.onMeasure(widthSpec, cappedHeightSpec);
 	}
 }

@@ -68,18 +68,18 @@ public class TagDecoration extends RecyclerView.ItemDecoration {
             AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             tagView.setLayoutParams(lp);
-            int heightSpec;
-            int heightMode = View.MeasureSpec.getSize(lp.height);
+            int height;
+            int layoutHeight = View.MeasureSpec.getSize(lp.height);
             int maxHeight = parent.getHeight() - parent.getPaddingBottom() - parent.getPaddingTop();
-            if (heightMode > maxHeight) {
-                heightSpec = maxHeight;
+            if (layoutHeight > maxHeight) {
+                height = maxHeight;
             } else {
-                heightSpec = heightMode;
+                height = layoutHeight;
             }
             int widthSpec = View.MeasureSpec.makeMeasureSpec((parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight()),
                     View.MeasureSpec.EXACTLY);
-            int heightSpecFinal = View.MeasureSpec.makeMeasureSpec(heightSpec, View.MeasureSpec.UNSPECIFIED);
-            tagView.measure(widthSpec, heightSpecFinal);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.UNSPECIFIED);
+            tagView.measure(widthSpec, heightSpec);
             tagView.layout(0, 0, tagView.getMeasuredWidth(), tagView.getMeasuredHeight());
 
         }
@@ -122,30 +122,30 @@ public class TagDecoration extends RecyclerView.ItemDecoration {
 
         int firstHeight = tagView.getHeight();
         View secondView = parent.getChildAt(1);
-        int position2 = parent.getChildAdapterPosition(secondView);
+        int secondPosition = parent.getChildAdapterPosition(secondView);
         int secondHeight = secondView.getHeight();
-        int top2 = secondView.getTop();
-        boolean second = tagShowListener.isTagItem(position2);
-        View viewT = parent.getChildAt(2);
-        int position3 = parent.getChildAdapterPosition(viewT);
-        boolean three = tagShowListener.isTagItem(position3);
-        if (second || three) {
-            if (!second && three) {
+        int secondTop = secondView.getTop();
+        boolean secondIsTag = tagShowListener.isTagItem(secondPosition);
+        View thirdView = parent.getChildAt(2);
+        int thirdPosition = parent.getChildAdapterPosition(thirdView);
+        boolean thirdIsTag = tagShowListener.isTagItem(thirdPosition);
+        if (secondIsTag || thirdIsTag) {
+            if (!secondIsTag && thirdIsTag) {
                 // When the second child is shorter than the tag, the third child's top is where a
                 // following tag meets the pinned one.
                 if (secondHeight < firstHeight) {
-                    top2 = viewT.getTop();
+                    secondTop = thirdView.getTop();
                 }
             }
-            if (!second && three) {
+            if (!secondIsTag && thirdIsTag) {
                 if (secondHeight >= firstHeight)
                     return;
             }
         } else {
             return;
         }
-        if (firstHeight >= top2) {
-            translateY = firstHeight - top2;
+        if (firstHeight >= secondTop) {
+            translateY = firstHeight - secondTop;
         }
     }
 

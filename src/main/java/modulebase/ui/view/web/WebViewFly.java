@@ -91,24 +91,23 @@ public class WebViewFly extends WebView {
         if(isHeadHidden()){
             return super.onTouchEvent(event);
         }
-        int y = headView.getPaddingTop();
+        int headTop = headView.getPaddingTop();
         int action = event.getAction();
         switch (action){
             case MotionEvent.ACTION_DOWN:
-                int downY = (int) event.getRawY();
-                this.touchY = downY;
+                this.touchY = (int) event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                float f = event.getRawY();
-                int moveY = (int) f;
+                float rawY = event.getRawY();
+                int moveY = (int) rawY;
                 // Raw screen Y is used so that moving the head, which shifts this view, does not
                 // skew the drag delta. touchY is shared with the head's own touch listener.
-                int addY = (int) (f - touchY);
+                int addY = (int) (rawY - touchY);
                 touchY = moveY;
                 int webScY = getScrollY();
                 // With the page at its top and the head fully collapsed, an upward drag (addY < 0)
                 // scrolls the page. A downward drag falls through and pulls the head back.
-                if(webScY==0&&-y==headHeight){// 在最上方,且头部已完全收起,上滑交给网页
+                if(webScY==0&&-headTop==headHeight){// 在最上方,且头部已完全收起,上滑交给网页
                     if(addY<0)
                         return  super.onTouchEvent(event);
                 }
@@ -179,13 +178,12 @@ public class WebViewFly extends WebView {
                 int action = event.getAction();
                 switch (action){
                     case MotionEvent.ACTION_DOWN:
-                        int downY = (int) event.getRawY();
-                        touchY = downY;
+                        touchY = (int) event.getRawY();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        float f = event.getRawY();
-                        int moveY = (int) f;
-                        int addY = (int) (f - touchY);
+                        float rawY = event.getRawY();
+                        int moveY = (int) rawY;
+                        int addY = (int) (rawY - touchY);
                         touchY = moveY;
                         scrollHead(addY);
                         break;

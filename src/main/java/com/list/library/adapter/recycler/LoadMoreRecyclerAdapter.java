@@ -21,7 +21,7 @@ import appkit.Logger;
 abstract class LoadMoreRecyclerAdapter<VH extends BaseHolder>
         extends RecyclerView.Adapter<VH> {
     protected ArrayList<View> headViews = new ArrayList<>();
-    protected final int VIEW_TYPE_TLOAD_MORE = -99;
+    protected final int VIEW_TYPE_LOAD_MORE = -99;
     protected final int VIEW_TYPE_HEAD_VIEW = -1000;
     protected boolean isLoadRuning,isLoadMore,isOnItemClick;
     private boolean isAddScroll;
@@ -82,7 +82,7 @@ abstract class LoadMoreRecyclerAdapter<VH extends BaseHolder>
             // across headers.
             return VIEW_TYPE_HEAD_VIEW - position;
         } else if (position == getChildCount() + headViews.size()) {
-            return VIEW_TYPE_TLOAD_MORE;
+            return VIEW_TYPE_LOAD_MORE;
         } else {
             return getChildViewType(position - headViews.size());
         }
@@ -111,7 +111,7 @@ abstract class LoadMoreRecyclerAdapter<VH extends BaseHolder>
             }
         }
 
-        if (viewType == VIEW_TYPE_TLOAD_MORE) {
+        if (viewType == VIEW_TYPE_LOAD_MORE) {
             view = LayoutInflater.from(parent.getContext())
                     .inflate(getMoreLayoutId(), parent, false);
             return (VH) new BaseHolder(view);
