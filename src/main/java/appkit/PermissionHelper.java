@@ -1,6 +1,7 @@
 package appkit;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.PermissionChecker;
@@ -37,18 +38,18 @@ public class PermissionHelper {
      * @return 0:已授权; 1:需授权; 2:禁止授权,-2权限请求直接返回了,Android已禁用此权限; 3:需要手动授权,-2权限请求直接返回了,Android已禁用此权限;
      */
     private int checkPermission(Activity activity, String permission) {
-        // -1 maps to 1, and 0 stays 0. A -2 returned within 10 ms is classed as 3, meaning a
-        // manual grant is needed, and a slower one as 2.
+        // Denied maps to 1, and granted to 0. An app-op denial returned within 10 ms is classed as
+        // 3, meaning a manual grant is needed, and a slower one as 2.
         int state = 0;
         long start = System.currentTimeMillis();
         int val = ContextCompat.checkSelfPermission(activity, permission);
         long end = System.currentTimeMillis();
         switch (val) {
-            case -1: // -1
+            case PackageManager.PERMISSION_DENIED:
                 Logger.logWithTag("授权", "要授权:" + permission);
                 state = 1;
                 break;
-            case -2:// -2
+            case PermissionChecker.PERMISSION_DENIED_APP_OP:
                 if (end - start < 10) {
                     Logger.logWithTag("授权", "要去手动授权:" + permission);
                     state = 3;
@@ -57,7 +58,7 @@ public class PermissionHelper {
                     state = 2;
                 }
                 break;
-            case 0: // 0
+            case PackageManager.PERMISSION_GRANTED:
                 Logger.logWithTag("授权", "已授权:" + permission);
                 break;
             default:
@@ -72,15 +73,15 @@ public class PermissionHelper {
      * @return 0:已授权; 1:请求授权; 2:禁止授权; 3:需要手动授权;
      */
     private int requestPermissionAt(Activity activity, int requestCode, int position, String... permissionGroup) {
-        // Uses the same state mapping as checkPermission. On -1 it requests this permission and
-        // every one after it in a single call.
+        // Uses the same state mapping as checkPermission. When denied, it requests this permission
+        // and every one after it in a single call.
         int state = 0;
         long start = System.currentTimeMillis();
         String permission = permissionGroup[position];
         int val = PermissionChecker.checkSelfPermission(activity, permission);
         long end = System.currentTimeMillis();
         switch (val) {
-            case -1: // -1
+            case PackageManager.PERMISSION_DENIED:
                 Logger.logWithTag("授权", "要授权:" + permission);
                 int size = permissionGroup.length;
                 // For example, 4 permissions with position 1 give a 3-element request of indices 1
@@ -99,7 +100,7 @@ public class PermissionHelper {
                 ActivityCompat.requestPermissions(activity, request, requestCode);
                 state = 1;
                 break;
-            case -2:// -2
+            case PermissionChecker.PERMISSION_DENIED_APP_OP:
                 if (end - start < 10) {
                     Logger.logWithTag("授权", "要去手动授权:" + permission);
                     state = 3;
@@ -108,7 +109,7 @@ public class PermissionHelper {
                     state = 2;
                 }
                 break;
-            case 0: // 0
+            case PackageManager.PERMISSION_GRANTED:
                 Logger.logWithTag("授权", "已授权:" + permission);
                 break;
             default:
@@ -215,21 +216,16 @@ public class PermissionHelper {
             String permission = permissions[i];
             int grantResult = grantResults[i];
             switch (grantResult) {
-                case 0:
+                case PackageManager.PERMISSION_GRANTED:
                     grantStates[i] = 0;
                     break;
-                case -1:
+                case PackageManager.PERMISSION_DENIED:
                     grantStates[i] = 2;
                     // A denial within 500 ms of the request is taken to mean the system answered
                     // without asking the user, so it becomes 3 instead of 2.
                     Long time = requestTimes.get(permission);
-                    if (time != null) {
-                        boolean direct;
-                        long diff = System.currentTimeMillis() - time;
-                        direct = diff < 500;
-                        if (direct)
-                            grantStates[i] = 3;
-                    }
+                    if (time != null && System.currentTimeMillis() - time < 500)
+                        grantStates[i] = 3;
                     break;
             }
         }

@@ -1,5 +1,6 @@
 package appkit;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -16,7 +17,7 @@ public class Prefs {
 
     public static String getString(String key) {
         if (prefs == null) {
-            prefs = modulebase.ui.activity.BaseApplication.appContext.getSharedPreferences("data", 0);
+            prefs = modulebase.ui.activity.BaseApplication.appContext.getSharedPreferences("data", Context.MODE_PRIVATE);
         }
         // A missing key reads back as an empty string, never null.
         return prefs.getString(key, "");
@@ -24,7 +25,7 @@ public class Prefs {
 
     public static void putValue(String key, Object value) {
         if (prefs == null) {
-            prefs = modulebase.ui.activity.BaseApplication.appContext.getSharedPreferences("data", 0);
+            prefs = modulebase.ui.activity.BaseApplication.appContext.getSharedPreferences("data", Context.MODE_PRIVATE);
         }
         prefs.edit().putString(key, String.valueOf(value)).commit();
         prefs = null;

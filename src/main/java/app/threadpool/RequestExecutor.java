@@ -1,5 +1,7 @@
 package app.threadpool;
 
+import android.os.Process;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
@@ -16,7 +18,7 @@ public class RequestExecutor {
     private ExecutorService executor;
     private final int poolSize = 3;
     private RequestExecutor(){
-        executor = Executors.newFixedThreadPool(poolSize,new NamedThreadFactory("http-data",10));
+        executor = Executors.newFixedThreadPool(poolSize,new NamedThreadFactory("http-data", Process.THREAD_PRIORITY_BACKGROUND));
     }
     public static RequestExecutor getInstance(){
         if(instance == null){

@@ -108,7 +108,7 @@ public abstract class BasePopupWindow extends PopupWindow implements PopupWindow
     public void showAsDropDown(View anchor) {
         // On API 24 and above, the height becomes the space from the anchor's bottom to the screen
         // bottom. For example, 1920 - 300 = 1620 px. This height stays for later shows.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;

@@ -94,11 +94,7 @@ public class MBaseAppUpdateActivity extends Activity {
 
     private void onDownloaded(DownloadTask downloadTask) {
         download = downloadTask;
-        if (Build.VERSION.SDK_INT >= 26) {
-            installApk();
-        } else {
-            installApk();
-        }
+        installApk();
     }
 
     private void installApk() {
@@ -108,7 +104,7 @@ public class MBaseAppUpdateActivity extends Activity {
         intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(getApplicationContext(),
                     getPackageName(), new File(path));

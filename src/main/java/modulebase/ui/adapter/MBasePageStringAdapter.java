@@ -30,8 +30,8 @@ public class MBasePageStringAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // -2 is POSITION_NONE, so notifyDataSetChanged rebuilds every page.
-        return -2;
+        // POSITION_NONE makes notifyDataSetChanged rebuild every page.
+        return POSITION_NONE;
     }
 
     @Override

@@ -32,14 +32,14 @@ public abstract class MBaseViewPage extends BaseViewPage implements ApiContext, 
     protected int[] getLoadingColors() {
         // initLoadingView reads exactly indices 0 to 2, so overrides must return at least three
         // colors.
-        int[] ints = {LoadingColors.color1, LoadingColors.color2, LoadingColors.color3};
-        return ints;
+        return new int[]{LoadingColors.color1, LoadingColors.color2, LoadingColors.color3};
     }
 
     @Override
     protected void initLoadingView(RelativeLayout frame) {
-        // -1, -1 is MATCH_PARENT for width and height, so the loading view covers the frame.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        // The loading view covers the frame.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         int[] colors = getLoadingColors();
         LoadingView view = new LoadingView(context);
         view.initColors(context, colors[0], colors[1], colors[2]);
