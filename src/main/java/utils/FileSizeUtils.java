@@ -25,11 +25,4 @@ public class FileSizeUtils {
         return parseInt(value, 0);
     }
 
-    public static double format(String value, double def) {
-        try {
-            return Double.parseDouble(value.trim());
-        } catch (Exception e) {
-            return def;
-        }
-    }
 }

@@ -19,8 +19,6 @@ import appkit.PermissionConstants;
 import appkit.PermissionHelper;
 import appkit.ToastUtil;
 
-import utils.FileSizeUtils;
-
 import modulebase.net.res.app.AppRes;
 import modulebase.ui.activity.MBaseActivity;
 import modulebase.ui.activity.MBaseAppUpdateActivity;
@@ -66,7 +64,6 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
 		titleText = Html.fromHtml("<html><body><font size=30 color=#333333>您的软件版本需要更新！</font></body></html>");
 		confirmText = "立即更新";
 		cancelText = "我知道了";
-		FileSizeUtils.format(info.appSize, 0.0);
 		contentText = Html.fromHtml("<html><body><font size=20 color=#333333>最新版本号："+info.appVersion+"</font><br/><font size=16 color=#999999>您的版本号："+AppInfo.getInstance().getVersionName()+"</font><br/><br/></body></html>");
 	}
 

@@ -13,15 +13,15 @@ public class NamedThreadFactory implements ThreadFactory {
     private final AtomicInteger counter = new AtomicInteger();
     private final String prefix;
 
-    public NamedThreadFactory(String spec,int prior) {
-        prefix = spec;
-        priority = prior;
+    public NamedThreadFactory(String prefix, int priority) {
+        this.prefix = prefix;
+        this.priority = priority;
     }
 
     @Override
     public Thread newThread(Runnable r) {
         // Names are prefix-0, prefix-1, and so on, counted per factory.
-        Thread thread = new Thread(r, prefix + "-" + counter.getAndIncrement()) {
+        return new Thread(r, prefix + "-" + counter.getAndIncrement()) {
             // Process.setThreadPriority applies to the calling thread, so it must run inside the
             // new thread; larger values mean lower priority than the default 0.
             @Override
@@ -31,6 +31,5 @@ public class NamedThreadFactory implements ThreadFactory {
                 super.run();
             }
         };
-        return thread;
     }
 }

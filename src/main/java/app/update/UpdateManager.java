@@ -96,8 +96,6 @@ public class UpdateManager extends BaseRequester {
         if (loadingDialog != null)
             loadingDialog.dismiss();
         if (info == null) {
-            AppRes appInfo = new AppRes();
-            appInfo.appVersion = "0";
             return;
         }
         /***强制升级*/
@@ -113,7 +111,7 @@ public class UpdateManager extends BaseRequester {
         // example, code 212 means an update is offered.
         String newAppVersion = info.appVersion.replace(".", "");
         int appVersion = FileSizeUtils.toInt(newAppVersion);
-        String VersionName = AppInfo.getInstance().getVersionName();
+        String versionName = AppInfo.getInstance().getVersionName();
 
         // Any mode other than 1 or 2 shows nothing.
         switch (mode) {
@@ -135,7 +133,7 @@ public class UpdateManager extends BaseRequester {
                 if (currentVersion >= appVersion) {
                     // Index 1 with the installed name means already up to date. Index 2 with the
                     // server info offers the update.
-                    showUpdate(1, null, VersionName);
+                    showUpdate(1, null, versionName);
                 } else {
                     showUpdate(2, info, null);
                 }
