@@ -22,7 +22,7 @@ public class CameraPreviewView extends CameraController {
     }
 
     /** Waits for the surface again (the camera is not opened before it comes). */
-    public void release() {
+    public void requestPreview() {
         initPlayer();
     }
 
@@ -30,13 +30,13 @@ public class CameraPreviewView extends CameraController {
     protected void onSurfaceAvailable(SurfaceTexture surface, int width, int height) {
         if (manager == null) return;
         manager.setTextureView(this);
-        manager.finishRotation();
+        manager.reopenCamera();
     }
 
     @Override
     protected boolean onSurfaceDestroyed(SurfaceTexture surface) {
         if (manager != null) {
-            manager.resumePreview2();
+            manager.closeCamera();
         }
         return true;
     }

@@ -31,7 +31,7 @@ public class CameraPreviewView2 extends CameraController {
     @Override
     protected void onSurfaceAvailable(SurfaceTexture surface, int width, int height) {
         Camera2Manager.getInstance().setTextureView(this);
-        Camera2Manager.getInstance().stopRecording();
+        Camera2Manager.getInstance().startCameraThread();
         Camera2Manager.getInstance().configureTransform(getContext());
     }
 

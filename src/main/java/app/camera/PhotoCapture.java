@@ -45,7 +45,7 @@ public class PhotoCapture extends Camera1Manager {
 
     private int orientation;
     private int displayRotation;
-    private CameraPreviewView textureView2;
+    private CameraPreviewView previewView;
     private SurfaceView surfaceView;
     private int previewWidth;
     private int previewHeight;
@@ -58,10 +58,9 @@ public class PhotoCapture extends Camera1Manager {
 
     }
 
-    private void saveBitmap(Bitmap b) {
+    private void saveBitmap(Bitmap bitmap) {
         //根据文件路径，将图片字节数组data存入文件
         File file = new File(savePath);
-        Bitmap bitmap = b;
         Message message = new Message();
         // The path is sent on failure too, so the listener always gets the requested path.
         message.obj = savePath;//作为返回结果使用
@@ -182,7 +181,7 @@ public class PhotoCapture extends Camera1Manager {
         }
     }
 
-    public void resumePreview2() {
+    public void closeCamera() {
         releaseCamera();
     }
 
@@ -199,8 +198,8 @@ public class PhotoCapture extends Camera1Manager {
         }
         this.savePath = path;
         ensureDirectory(path);
-        // busy stays true after the result arrives; only finishRotation, restartPreview,
-        // switchCamera and stopFocus clear it, and until then focus and zoom requests are ignored.
+        // busy stays true after the result arrives; only reopenCamera, toggleTorch, switchCamera and
+        // resumeCamera clear it, and until then focus and zoom requests are ignored.
         capturing = true;
         busy = true;
         log("拍照开始");
@@ -208,25 +207,25 @@ public class PhotoCapture extends Camera1Manager {
         takePicture(shutter, null, pictureCallback);
     }
 
-    public void finishRotation() {
+    public void reopenCamera() {
         busy = false;
         openCamera();
         log("设置屏幕旋转成功");
     }
 
-    public void takePictureToPath(String path) {
-        startPhotoToPath(path, -1);
+    public void recordVideo(String path) {
+        recordVideo(path, -1);
     }
 
-    public void startPhotoToPath(String path, final int orientation) {
+    public void recordVideo(String path, final int maxDuration) {
         if (!isCameraOpen()) {
             return;
         }
         ensureDirectory(path);
-        startRecording(path, orientation);
+        startRecording(path, maxDuration);
     }
 
-    public void resetCamera() {
+    public void stopVideo() {
         CameraManager2.getInstance().setState(4);
     }
 
@@ -306,7 +305,7 @@ public class PhotoCapture extends Camera1Manager {
         resultHandler.sendMessage(message);
     }
 
-    public void restartPreview() {
+    public void toggleTorch() {
         if (!isCameraOpen()) {
             return;
         }
@@ -321,12 +320,12 @@ public class PhotoCapture extends Camera1Manager {
             log("不支持 切换摄像头");
             return;
         }
-        // Order matters: facing is toggled before the release, then finishRotation reopens the
+        // Order matters: facing is toggled before the release, then reopenCamera reopens the
         // camera with the new facing.
         CameraManager2.getInstance().setState(4);
         toggleCameraFacing();
         releaseCamera();
-        finishRotation();
+        reopenCamera();
     }
 
     public void handleTouch(MotionEvent event) {
@@ -339,7 +338,7 @@ public class PhotoCapture extends Camera1Manager {
         handleZoom(event);
     }
 
-    public void stopFocus() {
+    public void resumeCamera() {
         busy = false;
         resumePreview();
     }
@@ -355,14 +354,14 @@ public class PhotoCapture extends Camera1Manager {
         }
     }
 
-    public void setTextureView(CameraPreviewView textureView2) {
-        this.textureView2 = textureView2;
+    public void setTextureView(CameraPreviewView previewView) {
+        this.previewView = previewView;
         if (previewWidth == 0) {
             // Before layout the view may report 0, which leaves the size open for a later call.
-            previewWidth = textureView2.getWidth();
+            previewWidth = previewView.getWidth();
         }
         if (previewHeight == 0) {
-            previewHeight = textureView2.getHeight();
+            previewHeight = previewView.getHeight();
         }
     }
 
@@ -374,7 +373,7 @@ public class PhotoCapture extends Camera1Manager {
 
     @Override
     public TextureView getTextureView() {
-        return textureView2;
+        return previewView;
     }
 
     @Override

@@ -32,8 +32,8 @@ public class Camera2Manager extends Camera2Base {
     private CaptureListener listener;
 
     /**
-     * Set true once a picture is taken, which blocks focus and zoom. configureTransform, resume2,
-     * resumeRecording and pauseRecording clear it.
+     * Set true once a picture is taken, which blocks focus and zoom. configureTransform,
+     * resumePreview, toggleTorch and switchLens clear it.
      */
     private boolean previewing;
     private int previewWidth;
@@ -69,13 +69,9 @@ public class Camera2Manager extends Camera2Base {
         if (TextUtils.isEmpty(filePath)) {
             return;
         }
-        String tempPath = filePath;
-        File file2 = new File(tempPath);
-        String path2 = file2.getParent();
-
-        File file3 = new File(path2);
-        if (!file3.exists()) {
-            boolean mkdirs = file3.mkdirs();
+        File dir = new File(filePath).getParentFile();
+        if (!dir.exists()) {
+            boolean mkdirs = dir.mkdirs();
             log("创建文件夹" + mkdirs);
         }
     }
@@ -96,7 +92,7 @@ public class Camera2Manager extends Camera2Base {
         textureView.configureTransform(previewWidth, previewHeight, mPreviewSize);
     }
 
-    public void beginRecording(String b) {
+    public void takePhoto(String photoPath) {
         if (!isOpened()) {
             return;
         }
@@ -109,9 +105,9 @@ public class Camera2Manager extends Camera2Base {
         // This is set before the capture starts, so touches arriving during it neither focus nor
         // zoom.
         previewing = true;
-        ensureParentDir(b);
+        ensureParentDir(photoPath);
 
-        takePicture(b);
+        takePicture(photoPath);
 
     }
 
@@ -119,20 +115,20 @@ public class Camera2Manager extends Camera2Base {
         stopBackgroundThread();
         release();
     }
-    public void startRecording(Activity activity, String b) {
-        startRecordingWithRotation(activity, b, -1);
+    public void startRecording(Activity activity, String videoPath) {
+        startRecordingWithRotation(activity, videoPath, -1);
     }
 
-    public void startRecordingWithRotation(Activity activity, String b, int initialRotation) {
+    public void startRecordingWithRotation(Activity activity, String videoPath, int initialRotation) {
         if (!isOpened()) {
             return;
         }
-        ensureParentDir(b);
+        ensureParentDir(videoPath);
 
         // The rotation is handed over before the recording starts, so it is already in place when
         // recording begins.
         CameraManager2.getInstance().setInitialRotation(initialRotation);
-        startVideoRecord(activity, b);
+        startVideoRecord(activity, videoPath);
     }
 
     public void closeCamera() {
@@ -143,7 +139,7 @@ public class Camera2Manager extends Camera2Base {
         preferFront = front;
     }
 
-    public void stopRecording() {
+    public void startCameraThread() {
         startBackgroundThread();
     }
 
@@ -171,7 +167,7 @@ public class Camera2Manager extends Camera2Base {
         startFocus(r);
     }
 
-    public void resumeRecording() {
+    public void toggleTorch() {
         if (!isOpened()) {
             return;
         }
@@ -179,7 +175,7 @@ public class Camera2Manager extends Camera2Base {
         toggleFlash();
     }
 
-    public void pauseRecording() {
+    public void switchLens() {
         previewing = false;
         switchCamera();
     }
@@ -197,7 +193,7 @@ public class Camera2Manager extends Camera2Base {
 
 
 
-    public void resume2(Context context) {
+    public void resumePreview(Context context) {
         previewing = false;
         resume(context);
     }

@@ -142,7 +142,7 @@ public class Camera2Test {
         assertEquals(CaptureRequest.CONTROL_AE_MODE_ON, (int) builder.get(CaptureRequest.CONTROL_AE_MODE));
         assertEquals(CaptureRequest.CONTROL_AF_TRIGGER_IDLE, (int) builder.get(CaptureRequest.CONTROL_AF_TRIGGER));
 
-        Camera2Manager.getInstance().resume2(screen);
+        Camera2Manager.getInstance().resumePreview(screen);
         assertEquals(CaptureRequest.CONTROL_AF_TRIGGER_IDLE, (int) builder.get(CaptureRequest.CONTROL_AF_TRIGGER));
         assertEquals(CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE, (int) builder.get(CaptureRequest.CONTROL_AF_MODE));
         screen.finish();

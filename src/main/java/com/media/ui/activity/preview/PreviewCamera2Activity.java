@@ -30,7 +30,7 @@ public class PreviewCamera2Activity extends CameraBaseActivity {
             return;
         }
         if (previewLayout.getPreviewView().isAvailable()) {
-            Camera2Manager.getInstance().stopRecording();
+            Camera2Manager.getInstance().startCameraThread();
             Camera2Manager.getInstance().configureTransform(this);
         } else {
             previewLayout.getPreviewView().requestPreview();

@@ -54,11 +54,11 @@ public class PreviewCameraActivity extends CameraBaseActivity {
         if (previewLayout == null) {
             return;
         }
-        // With a ready texture only the rotation is finished; otherwise the layout is released.
+        // With a ready texture the camera reopens at once; otherwise the preview waits for it.
         if (previewLayout.isTextureAvailable()) {
-            cameraController.finishRotation();
+            cameraController.reopenCamera();
         } else {
-            previewLayout.release();
+            previewLayout.requestPreview();
         }
     }
 
@@ -68,7 +68,7 @@ public class PreviewCameraActivity extends CameraBaseActivity {
         if (cameraController == null) {
             return;
         }
-        cameraController.resumePreview2();
+        cameraController.closeCamera();
 
     }
 }

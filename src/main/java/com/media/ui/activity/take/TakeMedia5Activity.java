@@ -86,8 +86,7 @@ public class TakeMedia5Activity extends Activity implements View.OnClickListener
         if (!file.exists()) {
             file.mkdirs();
         }
-        String path = dirPath + File.separator + "测试2.mp4";
-        return path;
+        return dirPath + File.separator + "测试2.mp4";
     }
 
     /**
@@ -98,8 +97,7 @@ public class TakeMedia5Activity extends Activity implements View.OnClickListener
                 .getAbsolutePath()
                 + File.separator
                 + "videot";
-        String path = dirPath + File.separator + "test.png";
-        return path;
+        return dirPath + File.separator + "test.png";
     }
 
     @Override
@@ -118,17 +116,17 @@ public class TakeMedia5Activity extends Activity implements View.OnClickListener
                 Logger.logWithTag(logTag, "无法相机切换灯光，正在播放视频");
                 return;
             }
-            Camera2Manager.getInstance().resumeRecording();
+            Camera2Manager.getInstance().toggleTorch();
         } else if (id == ViewIds.switchCamera) {
             if (playing) {
                 Logger.logWithTag(logTag, "无法切换摄像头，正在播放视频");
                 return;
             }
-            Camera2Manager.getInstance().pauseRecording();
+            Camera2Manager.getInstance().switchLens();
         } else if (id == ViewIds.stopPlay) {
             playing = false;
             LogBuilder.getInstance().setState(3);
-            Camera2Manager.getInstance().resume2(this);
+            Camera2Manager.getInstance().resumePreview(this);
             previewLayout.setActivateTouch(false);
         } else if (id == ViewIds.play) {
             // Set first, so any camera click after this point is refused.
@@ -151,7 +149,7 @@ public class TakeMedia5Activity extends Activity implements View.OnClickListener
                 Logger.logWithTag(logTag, "无法拍照，正在播放视频");
                 return;
             }
-            Camera2Manager.getInstance().beginRecording(getImagePath());
+            Camera2Manager.getInstance().takePhoto(getImagePath());
         } else if (id == ViewIds.record) {
             if (playing) {
                 Logger.logWithTag(logTag, "无法录制，正在播放视频");
@@ -169,7 +167,7 @@ public class TakeMedia5Activity extends Activity implements View.OnClickListener
                 // session no longer targets the recorder's surface.
                 CameraManager2.getInstance().setState(4);
                 Camera2Manager.getInstance().closeCamera();
-                Camera2Manager.getInstance().stopRecording();
+                Camera2Manager.getInstance().startCameraThread();
                 Camera2Manager.getInstance().configureTransform(this);
                 recordButton.setText("录制停止");
             }
@@ -227,7 +225,7 @@ public class TakeMedia5Activity extends Activity implements View.OnClickListener
         // If the preview texture already exists, the camera path is driven directly. Otherwise the
         // surface is initialized first.
         if (previewLayout.getPreviewView().isAvailable()) {
-            Camera2Manager.getInstance().stopRecording();
+            Camera2Manager.getInstance().startCameraThread();
             Camera2Manager.getInstance().configureTransform(this);
         } else {
             previewLayout.getPreviewView().requestPreview();

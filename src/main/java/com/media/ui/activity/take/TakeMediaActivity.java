@@ -103,8 +103,7 @@ public class TakeMediaActivity extends Activity implements View.OnClickListener 
         if (!file.exists()) {
             file.mkdirs();
         }
-        String path = dirPath + File.separator + "测试4.mp4";
-        return path;
+        return dirPath + File.separator + "测试4.mp4";
     }
 
     protected String getImagePath() {
@@ -112,8 +111,7 @@ public class TakeMediaActivity extends Activity implements View.OnClickListener 
                 .getAbsolutePath()
                 + File.separator
                 + "videot";
-        String path = dirPath + File.separator + "test.png";
-        return path;
+        return dirPath + File.separator + "test.png";
     }
 
 
@@ -130,24 +128,24 @@ public class TakeMediaActivity extends Activity implements View.OnClickListener 
         } else if (id == ViewIds.stopPlay) {
             //停止播放
             LogBuilder.getInstance().release();
-            cameraSession.stopFocus();
+            cameraSession.resumeCamera();
         } else if (id == ViewIds.flash) {
-            cameraSession.restartPreview();
+            cameraSession.toggleTorch();
         } else if (id == ViewIds.record) {
             // The flag and the button text change together. The first click takes the start
             // branch.
             if (!recording) {
                 recording = true;
-                cameraSession.takePictureToPath(getVideoPath());
+                cameraSession.recordVideo(getVideoPath());
                 recordButton.setText("停止");
             } else {
                 recording = false;
-                cameraSession.resetCamera();
+                cameraSession.stopVideo();
                 recordButton.setText("开始");
             }
         } else if (id == ViewIds.play) {
             //播放
-            cameraSession.resumePreview2();
+            cameraSession.closeCamera();
             // Reset before the new source is set. setState(0) comes last, after source, listener
             // and play surface.
             LogBuilder.getInstance().reset();
@@ -195,7 +193,7 @@ public class TakeMediaActivity extends Activity implements View.OnClickListener 
         super.onPause();
         // The player is released on every pause, not only in onDestroy, which releases it again.
         LogBuilder.getInstance().release();
-        cameraSession.resumePreview2();
+        cameraSession.closeCamera();
     }
 
     @Override
@@ -203,9 +201,9 @@ public class TakeMediaActivity extends Activity implements View.OnClickListener 
         super.onResume();
         // The preview texture decides which call runs on resume.
         if (previewLayout.isTextureAvailable()) {
-            cameraSession.finishRotation();
+            cameraSession.reopenCamera();
         } else {
-            previewLayout.release();
+            previewLayout.requestPreview();
         }
     }
 

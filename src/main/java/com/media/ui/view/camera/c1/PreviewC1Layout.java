@@ -223,10 +223,10 @@ public class PreviewC1Layout extends PreviewLayout {
         focusView.setVisibility(INVISIBLE);
     }
 
-    public void release(){
-        // Only the texture preview has anything to release here.
+    public void requestPreview(){
+        // Only the texture preview waits for its surface.
         if(previewView == null) return;
-        previewView.release();
+        previewView.requestPreview();
     }
 
     public void setCameraManager(PhotoCapture cameraManager) {
