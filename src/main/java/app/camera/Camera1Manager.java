@@ -43,7 +43,7 @@ class Camera1Manager{
     private AutoFocusListener autoFocusListener = new AutoFocusListener();
     private SurfaceCallback surfaceCallback = new SurfaceCallback();
 
-    public void startRecording(String path,int time){
+    public void startRecording(String path,int maxDuration){
         if(camera==null){
             return;
         }
@@ -65,7 +65,7 @@ class Camera1Manager{
             CameraManager2.getInstance().setCamera(camera,surface);
         }
 
-        CameraManager2.getInstance().setMaxDuration(time);
+        CameraManager2.getInstance().setMaxDuration(maxDuration);
 
         // The video size falls back to pictureSize when no video size was chosen. The size is 0x0
         // when both are null.
@@ -167,27 +167,27 @@ class Camera1Manager{
      * when setup found neither facing.
      */
     private int selectCameraId() {
-        int _cameraId = -1;
+        int cameraId = -1;
 
         if (!cameraBack && hasFrontCamera) {
-            _cameraId = frontCameraId;
+            cameraId = frontCameraId;
         }
 
         if (cameraBack && hasBackCamera) {
-            _cameraId = backCameraId;
+            cameraId = backCameraId;
         }
 
-        if (_cameraId == -1 && hasFrontCamera) {
+        if (cameraId == -1 && hasFrontCamera) {
             cameraBack = false;
-            _cameraId = frontCameraId;
+            cameraId = frontCameraId;
         }
 
-        if (_cameraId == -1 && hasBackCamera) {
+        if (cameraId == -1 && hasBackCamera) {
             cameraBack = true;
-            _cameraId = backCameraId;
+            cameraId = backCameraId;
         }
 
-        return _cameraId;
+        return cameraId;
     }
 
     protected void openCamera() {
@@ -390,75 +390,75 @@ class Camera1Manager{
         double expectWHRatio = (double) expectMin / expectMax;
         log("previewMin：" + expectMin + " previewMax:" + expectMax + " fixation:" + expectWHRatio);
 
-        double maxDiff = -1;
-        Camera.Size tempSize = null;
+        double bestDiff = -1;
+        Camera.Size bestSize = null;
 
 
         for (Camera.Size size : sizes) {
 
-            int samePerW = size.width;
-            int samePerH = size.height;
-            int samePerMax = Math.max(samePerW, samePerH);
-            int samePerMin = Math.min(samePerW, samePerH);
+            int sizeW = size.width;
+            int sizeH = size.height;
+            int sizeMax = Math.max(sizeW, sizeH);
+            int sizeMin = Math.min(sizeW, sizeH);
 
-            double samePerWHRatio = (double) samePerMin / samePerMax;
-            log("预览大小列表 Width：" + samePerW + " Height:" + samePerH + " d:" + samePerWHRatio);
+            double sizeRatio = (double) sizeMin / sizeMax;
+            log("预览大小列表 Width：" + sizeW + " Height:" + sizeH + " d:" + sizeRatio);
 
 
-            // The first size is always taken as a seed, scored like the others. A maxDiff of 1
+            // The first size is always taken as a seed, scored like the others. A bestDiff of 1
             // marks that an exact ratio match has been found, and from then on only exact matches
             // can replace the pick; otherwise it is the distance from the expected ratio.
-            if(tempSize==null){
-                tempSize = size;
-                maxDiff = samePerWHRatio == expectWHRatio ? 1 : 1 - Math.min(expectWHRatio, samePerWHRatio) / Math.max(expectWHRatio, samePerWHRatio);
+            if(bestSize==null){
+                bestSize = size;
+                bestDiff = sizeRatio == expectWHRatio ? 1 : 1 - Math.min(expectWHRatio, sizeRatio) / Math.max(expectWHRatio, sizeRatio);
                 continue;
             }
 
-            double wdivh = Math.min(expectWHRatio, samePerWHRatio) / Math.max(expectWHRatio, samePerWHRatio);
+            double similarity = Math.min(expectWHRatio, sizeRatio) / Math.max(expectWHRatio, sizeRatio);
 
             //第一：先考虑长宽比，如果有一个长宽比完全一样
-            if (wdivh == 1 && maxDiff != 1) {
-                tempSize = size;
-                maxDiff = 1;
+            if (similarity == 1 && bestDiff != 1) {
+                bestSize = size;
+                bestDiff = 1;
                 continue;
             }
 
-            if (wdivh == 1 && maxDiff == 1) {
+            if (similarity == 1 && bestDiff == 1) {
 
-                int samePerPriviewArea = samePerW * samePerH;
-                int tempPerPriviewArea = tempSize.width * tempSize.height;
+                int sizeArea = sizeW * sizeH;
+                int bestArea = bestSize.width * bestSize.height;
                 //如果面积大小也完全一样
-                if (expectPreviewSize == samePerPriviewArea) {
-                    tempSize = size;
+                if (expectPreviewSize == sizeArea) {
+                    bestSize = size;
                     break;
                 }
 
                 //长宽比相同时选面积更大的
-                if (tempPerPriviewArea < samePerPriviewArea) {
-                    tempSize = size;
-                    maxDiff = 1;
+                if (bestArea < sizeArea) {
+                    bestSize = size;
+                    bestDiff = 1;
                 }
 
                 continue;
             }
 
 
-            double diff = Math.abs(1 - wdivh);
+            double diff = Math.abs(1 - similarity);
 
             // Near matches are compared by diff only while no exact ratio match is held. An equal
             // diff falls through to the area tie-break below.
-            if (maxDiff < 1 && maxDiff > diff) {
-                tempSize = size;
-                maxDiff = diff;
+            if (bestDiff < 1 && bestDiff > diff) {
+                bestSize = size;
+                bestDiff = diff;
                 continue;
 
             }
 
-            if (maxDiff < 1 && maxDiff == diff) {
+            if (bestDiff < 1 && bestDiff == diff) {
                 //面积越大图片越清晰
-                if (tempSize.width * tempSize.height < samePerW * samePerH) {
-                    tempSize = size;
-                    maxDiff = diff;
+                if (bestSize.width * bestSize.height < sizeW * sizeH) {
+                    bestSize = size;
+                    bestDiff = diff;
                     continue;
                 }
                 continue;
@@ -466,8 +466,8 @@ class Camera1Manager{
             }
 
         }
-        log("选择的预览 Width：" + tempSize.width + " Height:" + tempSize.height);
-        this.previewSize  = tempSize;
+        log("选择的预览 Width：" + bestSize.width + " Height:" + bestSize.height);
+        this.previewSize  = bestSize;
     }
 
     private float pinchSpacing =0;
@@ -555,73 +555,71 @@ class Camera1Manager{
         int expectPreviewSize = expectMax * expectMin;
 
         //期望的长宽比例
-        int expectMax2 = Math.max(previewSize.width, previewSize.height);
-        int expectMin2 = Math.min(previewSize.width, previewSize.height);
-        double expectWHRatio2 = (double) expectMin2 / expectMax2;
+        double expectWHRatio = (double) expectMin / expectMax;
 
-        double maxDiff = -1;
-        Camera.Size tempSize = null;
+        double bestDiff = -1;
+        Camera.Size bestSize = null;
 
 
         for (Camera.Size size : sizes) {
-            int samePerW = size.width;
-            int samePerH = size.height;
-            int samePerMax = Math.max(samePerW, samePerH);
-            int samePerMin = Math.min(samePerW, samePerH);
+            int sizeW = size.width;
+            int sizeH = size.height;
+            int sizeMax = Math.max(sizeW, sizeH);
+            int sizeMin = Math.min(sizeW, sizeH);
 
-            double samePerWHRatio = (double) samePerMin / samePerMax;
-            log("照片大小列表 Width：" + samePerW + " Height:" + samePerH + " d:" + samePerWHRatio);
+            double sizeRatio = (double) sizeMin / sizeMax;
+            log("照片大小列表 Width：" + sizeW + " Height:" + sizeH + " d:" + sizeRatio);
 
 
-            if(tempSize==null){
-                tempSize = size;
-                maxDiff = samePerWHRatio == expectWHRatio2 ? 1 : 1 - Math.min(expectWHRatio2, samePerWHRatio) / Math.max(expectWHRatio2, samePerWHRatio);
+            if(bestSize==null){
+                bestSize = size;
+                bestDiff = sizeRatio == expectWHRatio ? 1 : 1 - Math.min(expectWHRatio, sizeRatio) / Math.max(expectWHRatio, sizeRatio);
                 continue;
             }
 
-            double wdivh = Math.min(expectWHRatio2, samePerWHRatio) / Math.max(expectWHRatio2, samePerWHRatio);
+            double similarity = Math.min(expectWHRatio, sizeRatio) / Math.max(expectWHRatio, sizeRatio);
 
             //第一：先考虑长宽比，如果有一个长宽比完全一样
-            if (wdivh == 1 && maxDiff != 1) {
-                tempSize = size;
-                maxDiff = 1;
+            if (similarity == 1 && bestDiff != 1) {
+                bestSize = size;
+                bestDiff = 1;
                 continue;
             }
 
-            if (wdivh == 1 && maxDiff == 1) {
+            if (similarity == 1 && bestDiff == 1) {
 
-                int samePerPriviewArea = samePerW * samePerH;
-                int tempPerPriviewArea = tempSize.width * tempSize.height;
+                int sizeArea = sizeW * sizeH;
+                int bestArea = bestSize.width * bestSize.height;
                 //如果面积大小也完全一样
-                if (expectPreviewSize == samePerPriviewArea) {
-                    tempSize = size;
+                if (expectPreviewSize == sizeArea) {
+                    bestSize = size;
                     break;
                 }
 
                 //当前选择的面积小于预览面积时换成新的尺寸
-                if (tempPerPriviewArea < expectPreviewSize) {
-                    tempSize = size;
-                    maxDiff = 1;
+                if (bestArea < expectPreviewSize) {
+                    bestSize = size;
+                    bestDiff = 1;
                 }
 
                 continue;
             }
 
 
-            double diff = Math.abs(1 - wdivh);
+            double diff = Math.abs(1 - similarity);
 
-            if (maxDiff < 1 && maxDiff > diff) {
-                tempSize = size;
-                maxDiff = diff;
+            if (bestDiff < 1 && bestDiff > diff) {
+                bestSize = size;
+                bestDiff = diff;
                 continue;
 
             }
 
-            if (maxDiff < 1 && maxDiff == diff) {
+            if (bestDiff < 1 && bestDiff == diff) {
                 //面积越大图片越清晰
-                if (tempSize.width * tempSize.height < samePerW * samePerH) {
-                    tempSize = size;
-                    maxDiff = diff;
+                if (bestSize.width * bestSize.height < sizeW * sizeH) {
+                    bestSize = size;
+                    bestDiff = diff;
                     continue;
                 }
                 continue;
@@ -629,8 +627,8 @@ class Camera1Manager{
             }
 
         }
-        log("合适的照片大小 Width：" + tempSize.width + " Height:" + tempSize.height);
-        return tempSize;
+        log("合适的照片大小 Width：" + bestSize.width + " Height:" + bestSize.height);
+        return bestSize;
     }
 
 
@@ -656,17 +654,11 @@ class Camera1Manager{
         log("屏幕方向" + screenOrientation);
 
         int displayOrientation ;
-        // The default branch is never reached, since a boolean only turns into "true" or "false".
         // The camera must already be open.
-        switch (String.valueOf(cameraBack)){
-            case "true":
-                displayOrientation  = displayOrientationBack(screenOrientation);
-                break;
-            case "false":
-                displayOrientation  = displayOrientationFront(screenOrientation);
-                break;
-            default:
-                displayOrientation = 0;
+        if (cameraBack) {
+            displayOrientation  = displayOrientationBack(screenOrientation);
+        } else {
+            displayOrientation  = displayOrientationFront(screenOrientation);
         }
 
         camera.setDisplayOrientation(displayOrientation);

@@ -391,15 +391,15 @@ class Camera2Base {
                 continue;
             }
 
-            double fixation = Math.abs(ratio - targetRatio);
+            double diff = Math.abs(ratio - targetRatio);
 
-            if (fixation < bestDiff) {
+            if (diff < bestDiff) {
                 // 如果相机预览size的 宽高比例 和被选中的 窗口比例 更加接近
                 suitableSize = size;
-                bestDiff = fixation;
+                bestDiff = diff;
             }
             // 如果比例相同且不小于目标面积
-            if (bestDiff == fixation && area >= targetArea) {
+            if (bestDiff == diff && area >= targetArea) {
                 suitableSize = size;
             }
         }
@@ -502,8 +502,8 @@ class Camera2Base {
             // Stored for later use by PhotoCapture, VideoRecordHelper, zoom and the fps choice.
             characteristics = cameraManager.getCameraCharacteristics(cameraId);
             StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
-            Rational tmp = characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP);
-            log("曝光补偿：" + tmp.doubleValue());
+            Rational exposureStep = characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP);
+            log("曝光补偿：" + exposureStep.doubleValue());
 
             previewSize = this.chooseSize(map.getOutputSizes(SurfaceTexture.class));
             if(previewSize == null){
@@ -534,14 +534,14 @@ class Camera2Base {
         previewRequestBuilder.set(CaptureRequest.CONTROL_AE_REGIONS, aeRect);
         applyFocusMode(true);
 
-        // Trigger 0 is IDLE, mode 1 is AUTO and trigger 1 is START. A single capture carries the
-        // start trigger, while the repeating request keeps running; later requests go back to IDLE.
-        previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 0);
-        previewRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, 1);
-        previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 1);
+        // A single capture carries the start trigger, while the repeating request keeps running;
+        // later requests go back to IDLE.
+        previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
+        previewRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CameraMetadata.CONTROL_AF_MODE_AUTO);
+        previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_START);
         try {
             captureSession.capture(previewRequestBuilder.build(), afCallback, backgroundHandler);
-            previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 0);
+            previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
         } catch (CameraAccessException e) {
             e.printStackTrace();
             log("相机聚焦失败:"+e.getMessage());

@@ -44,16 +44,16 @@ class PhotoCapture {
         Size choose = null;
         double chooseDiff = -1; //比例差值
         //遍历数组求值
-        for(Size pizSize : sizes){
+        for(Size size : sizes){
             //根据宽获取图片比例
-            int cW = pizSize.getWidth();
-            int cH = pizSize.getHeight();
+            int cW = size.getWidth();
+            int cH = size.getHeight();
             //如果高小于宽 比例就小于1 如果高大于宽 根据假设 d都小于1
             double cD = (double)Math.min(cW, cH) / Math.max(cW, cH);
             Logger.logWithTag(tag, "照片大小列表 Width："+cW+" Height:"+cH+" d:"+cD);
             // The first candidate is always taken as the starting choice, scored like the others.
             if(choose == null){
-                choose = pizSize;
+                choose = size;
                 chooseDiff = cD == d ? 1 : 1 - Math.min(d, cD) / Math.max(d, cD);
                 continue;
             }
@@ -66,16 +66,16 @@ class PhotoCapture {
             // A ratio equal to the target replaces any non-matching choice. Once chooseDiff is 1,
             // the checks below never run for it, so only another exact ratio can replace it.
             if(dDiff == 1 && chooseDiff != 1){
-                choose = pizSize;
+                choose = size;
                 chooseDiff = 1;
                 continue;
             }else if(dDiff == 1 && chooseDiff == 1){
                 //都满足
                 if(wh == cW * cH){
                     //直接结束
-                    return pizSize;
+                    return size;
                 }else if(chooseWh < wh){
-                    choose = pizSize;
+                    choose = size;
                     chooseDiff = 1;
                     continue;
                 }else{
@@ -88,13 +88,13 @@ class PhotoCapture {
             // Non-matching candidates compete only while the current choice is not an exact ratio.
             // The smaller difference wins.
             if(chooseDiff < 1 && chooseDiff > dDiff){
-                choose = pizSize;
+                choose = size;
                 chooseDiff = dDiff;
                 continue;
             }else if(chooseDiff < 1 && chooseDiff == dDiff){
                 // Equal differences go to the candidate with more pixels.
                 if(chooseWh < cW * cH){
-                    choose = pizSize;
+                    choose = size;
                     chooseDiff = dDiff;
                     continue;
                 }
@@ -161,15 +161,15 @@ class PhotoCapture {
         return this;
     }
 
-    //拍摄 在会话准备好后执行 cameraId当前摄像头 rect顶部裁剪框 session当前会话 sessionCallback会话回调
-    public void takePicture(CameraDevice cameraDevice, boolean cameraId, Rect rect, CameraCaptureSession session, CameraCaptureSession.CaptureCallback sessionCallback) throws CameraAccessException {
+    //拍摄 在会话准备好后执行 front是否前置摄像头 rect顶部裁剪框 session当前会话 sessionCallback会话回调
+    public void takePicture(CameraDevice cameraDevice, boolean front, Rect rect, CameraCaptureSession session, CameraCaptureSession.CaptureCallback sessionCallback) throws CameraAccessException {
         // 构建拍照Request 使用TEMPLATE_STILL_CAPTURE
         CaptureRequest.Builder stillRB = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
         // prepareImageReader must have run. This surface must also be one of the session's
         // outputs, which getSurface supplies.
         stillRB.addTarget(imageReader.getSurface());
         //根据摄像头ID设置照片旋转角度
-        stillRB.set(CaptureRequest.JPEG_ORIENTATION, cameraId? 270:90);
+        stillRB.set(CaptureRequest.JPEG_ORIENTATION, front? 270:90);
         //自动聚焦
         stillRB.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_START);
 

@@ -34,7 +34,7 @@ public class VideoRecordHelper {
     private Size chooseVideoSize(Size[] sizes, Size previewSize) {
         Size bestVideoSize = null;
         int targetArea = previewSize.getWidth() * previewSize.getHeight();
-        double fixation = 1d;
+        double bestDiff = 1d;
         double targetRatio = (double) Math.min(previewSize.getWidth(), previewSize.getHeight()) / Math.max(previewSize.getWidth(), previewSize.getHeight());
 
         for (Size size : sizes) {
@@ -46,7 +46,7 @@ public class VideoRecordHelper {
             // distance from it.
             if(bestVideoSize == null){
                 bestVideoSize = size;
-                fixation = ratio == targetRatio ? 1d : 1 - Math.min(targetRatio, ratio) / Math.max(targetRatio, ratio);
+                bestDiff = ratio == targetRatio ? 1d : 1 - Math.min(targetRatio, ratio) / Math.max(targetRatio, ratio);
                 continue;
             }
 
@@ -56,15 +56,15 @@ public class VideoRecordHelper {
             double similarity = Math.min(targetRatio, ratio) / maxRatio;
 
             // 如果当前尺寸比例和目标比例相同 但是上一个不是
-            if(similarity == 1d && fixation != 1d) {
+            if(similarity == 1d && bestDiff != 1d) {
                 bestVideoSize = size;
-                fixation = 1d;
+                bestDiff = 1d;
                 continue;
             }
 
             // 如果前后都是相同比例
-            if(similarity == 1d && fixation == 1d) {
-                int targetArea2 = bestVideoSize.getHeight() * bestVideoSize.getWidth();
+            if(similarity == 1d && bestDiff == 1d) {
+                int bestArea = bestVideoSize.getHeight() * bestVideoSize.getWidth();
 
                 // 如果当前面积等于目标面积 ，找到了直接break
                 if(targetArea == size.getWidth() * size.getHeight()){
@@ -72,14 +72,14 @@ public class VideoRecordHelper {
                     break;
                 }
                 // 如果已选尺寸不小于目标面积则跳过
-                if(targetArea2 >= previewSize.getWidth() * previewSize.getHeight()){
+                if(bestArea >= previewSize.getWidth() * previewSize.getHeight()){
                     continue;
                 }
 
                 // 如果已选尺寸小于目标面积 则换成当前尺寸
-                if(targetArea2 < previewSize.getWidth() * previewSize.getHeight()){
+                if(bestArea < previewSize.getWidth() * previewSize.getHeight()){
                     bestVideoSize = size;
-                    fixation = 1d;
+                    bestDiff = 1d;
                 }
 
                 continue;
@@ -88,16 +88,16 @@ public class VideoRecordHelper {
             double diff = Math.abs(1 - similarity);
 
             // 如果差值更小 则选中当前尺寸
-            if(fixation < 1 && fixation > diff) {
+            if(bestDiff < 1 && bestDiff > diff) {
                 bestVideoSize = size;
-                fixation = diff;
+                bestDiff = diff;
                 continue;
             }
 
             // 差值相同时 选中面积更大的尺寸
-            if (fixation < 1 && fixation == diff && bestVideoSize.getHeight() * bestVideoSize.getWidth() < size.getWidth() * size.getHeight()) {
+            if (bestDiff < 1 && bestDiff == diff && bestVideoSize.getHeight() * bestVideoSize.getWidth() < size.getWidth() * size.getHeight()) {
                 bestVideoSize = size;
-                fixation = diff;
+                bestDiff = diff;
             }
         }
 
