@@ -86,7 +86,7 @@ public class MediaScanner{
             this.includeImages = includeImages;
             this.includeVideos = includeVideos;
             repository = MediaDao.getInstance(context);
-            repository.clearAll();;
+            repository.clearAll();
         }
 
         private void scanImages(){
@@ -189,7 +189,7 @@ public class MediaScanner{
                     items = new ArrayList<>();
                 }
 
-            };
+            }
             cursor.close();
             if(items.size() > 0){
                 repository.insertAll(items);
@@ -210,7 +210,7 @@ public class MediaScanner{
         }
         @Override
         public void run() {
-            long t1 = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             if(includeImages){
                 scanImages();
             }
@@ -253,7 +253,7 @@ public class MediaScanner{
             // listener only sees folders after all inserts are written.
             while (true){
                 int queue =  executor.getQueueSize();
-                int active = executor.getActiveCount2();
+                int active = executor.getActiveCount();
                 // An interrupt during the sleep falls through to delivery, ending the wait early.
                 try {
                     Logger.log("排队数：" + queue);
@@ -265,9 +265,9 @@ public class MediaScanner{
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                long t = System.currentTimeMillis() - t1;
-                // t is milliseconds; t/1000 passes whole seconds, e.g. 2500 ms gives 2.
-                Logger.log("耗时" + t + "毫秒，大约：" + TimeUtils.formatDuration(t/1000));
+                long elapsed = System.currentTimeMillis() - startTime;
+                // elapsed is milliseconds; elapsed/1000 passes whole seconds, e.g. 2500 ms gives 2.
+                Logger.log("耗时" + elapsed + "毫秒，大约：" + TimeUtils.formatDuration(elapsed/1000));
                 Message message = new Message();
                 message.what = 1;
                 // The list is handed over, not copied; ScanHandler stores it as the current
@@ -361,8 +361,8 @@ public class MediaScanner{
             return;
         }
 
-        // Comparing the string forms equals comparing the booleans; a change forces a new scan.
-        if(!String.valueOf(lastArgs[0]).equals(String.valueOf(includeImages)) || !String.valueOf(lastArgs[1]).equals(String.valueOf(includeVideos))){
+        // A change in what is scanned forces a new scan.
+        if(lastArgs[0] != includeImages || lastArgs[1] != includeVideos){
             lastScanTime = 0;
         }
 

@@ -1,5 +1,7 @@
 package data.sqlite;
 
+import android.os.Process;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -16,9 +18,8 @@ public class DbExecutor {
         synchronized (DbExecutor.class) {
             if (instance == null) {
                 instance = new DbExecutor();
-                ThreadFactory threadFactory = new NamedThreadFactory("SQL-Single-thread", 10);
+                ThreadFactory threadFactory = new NamedThreadFactory("SQL-Single-thread", Process.THREAD_PRIORITY_BACKGROUND);
                 // A single worker runs tasks strictly in submission order and never overlaps them.
-                // Priority 10 is the platform's background level.
                 instance.executor = Executors.newFixedThreadPool(1, threadFactory);
             }
             return instance;
@@ -33,13 +34,11 @@ public class DbExecutor {
     // 获取队列中任务的数量
     public int getQueueSize() {
         // The cast holds because newFixedThreadPool builds a ThreadPoolExecutor.
-        ThreadPoolExecutor executor2 = (ThreadPoolExecutor) executor;
-        return executor2.getQueue().size();
+        return ((ThreadPoolExecutor) executor).getQueue().size();
     }
 
     // 获取活跃的线程的数量
-    public int getActiveCount2() {
-        ThreadPoolExecutor executor2 = (ThreadPoolExecutor) executor;
-        return executor2.getActiveCount();
+    public int getActiveCount() {
+        return ((ThreadPoolExecutor) executor).getActiveCount();
     }
 }

@@ -115,22 +115,17 @@ public class OptionAdapter extends RecyclerView.Adapter {
     }
 
     public boolean selectByPath(String imagePath) {
-        boolean hasFound = false;
         int index = -1;
         for (int i = 0; i < items.size(); i++) {
             MediaItem item = items.get(i);
             if (imagePath.equals(item.path)) {
-                hasFound = true;
                 index = i;
                 break;
             }
         }
         // A path that is not found clears the selection, because the index stays -1.
         setSelectedIndex(index);
-        if (index > -1) {
-            hasFound = true;
-        }
-        return hasFound;
+        return index > -1;
     }
 
     @Override
@@ -184,7 +179,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
                 MediaItem item = items.get(position);
                 // This reduces to autoSelect or an item whose index is not -1. A listener
                 // must be set before such a click.
-                if ((autoSelect) || (!autoSelect && item.index != -1)) {
+                if (autoSelect || item.index != -1) {
                     selectedIndex = position;
                     notifyDataSetChanged();
                     listener.onItemSelected(position, item);

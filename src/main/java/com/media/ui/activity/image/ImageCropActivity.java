@@ -45,19 +45,19 @@ public class ImageCropActivity extends BaseMediaActivity {
         this.cropContainer.addView(cropView);
 
         // Decoding is bounded by the width and height worked out in onCreate.
-        Bitmap temp = BitmapUtils.decodeBitmap(imagePath,width,height);
+        Bitmap bitmap = BitmapUtils.decodeBitmap(imagePath,width,height);
         // On a failed decode it logs and leaves through back, so the loading overlay is never
         // hidden.
-        if (temp == null){
+        if (bitmap == null){
             Logger.logWithTag(tag,"bitmap：读取失败");
             this.onBackPressed();
             return;
         }
 
 //        修正bitmap
-        temp = BitmapUtils.fixOrientation(imagePath,temp);
+        bitmap = BitmapUtils.fixOrientation(imagePath,bitmap);
 
-        this.cropView.setImage(temp);
+        this.cropView.setImage(bitmap);
 
         setupCropLayer();
 
@@ -151,7 +151,6 @@ public class ImageCropActivity extends BaseMediaActivity {
         // unchanged.
         if (this.width > this.height){
             this.width = this.height;
-            this.height = this.height;
         }
 
         cropContainer = findViewById(ViewIds.ll_crop_container);

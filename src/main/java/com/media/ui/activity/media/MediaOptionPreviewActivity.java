@@ -39,7 +39,7 @@ public class MediaOptionPreviewActivity extends BaseMediaActivity {
     private HashMap<String,MediaItem> selectedItems;
     private OptionAdapter thumbAdapter;
     private ArrayList<MediaItem> items;
-    private View topBar3;
+    private View headerView;
 
     private void toggleSelection(MediaItem item) {
         // The count drops only when the item is actually removed, so selectedCount stays equal to
@@ -62,8 +62,7 @@ public class MediaOptionPreviewActivity extends BaseMediaActivity {
         TextView btn = this.getRightTextView();
         if (btn == null)return;
 
-        PickerSettings temp = MediaManager.getInstance().getPickerSettings();
-        int count = temp.getMaxCount();
+        int count = MediaManager.getInstance().getPickerSettings().getMaxCount();
 
         String suffix = selectedCount > 0 ? "(" + selectedCount +"/"+ count+")" : "";
 
@@ -78,18 +77,18 @@ public class MediaOptionPreviewActivity extends BaseMediaActivity {
         }
 
         @Override
-        public int getCount2() {
+        public int getCount() {
             return total;
         }
 
         @Override
         public void onPhotoTap(View view, float x, float y) {
-            toggleFullscreen(topBar3, topBar, bottomBar);
+            toggleFullscreen(headerView, topBar, bottomBar);
         }
 
         @Override
         public void onViewTap(View view, float x, float y) {
-            toggleFullscreen(topBar3, topBar, bottomBar);
+            toggleFullscreen(headerView, topBar, bottomBar);
         }
     }
 
@@ -111,22 +110,20 @@ public class MediaOptionPreviewActivity extends BaseMediaActivity {
         int index =pager.getCurrentItem();
         if (id == ViewIds.tv_select){
             MediaItem item = this.items.get(index);
-            {
-                String itemKey = item.path;
-                MediaItem findItem = selectedItems.get(itemKey);
-                // No maxCount check is needed. Only items from the entry selection can be added
-                // back, so the count never exceeds the starting total.
-                if (findItem == null){
-                    selectedCount++;
-                    selectedItems.put(itemKey,item);
-                }else {
-                    toggleSelection(findItem);
-                }
-                updateSelectedIcon(item.path);
-                updateSendButton();
-                // Redraws the thumbnails so their selected state follows the map.
-                this.thumbAdapter.notifyDataSetChanged();
+            String itemKey = item.path;
+            MediaItem findItem = selectedItems.get(itemKey);
+            // No maxCount check is needed. Only items from the entry selection can be added
+            // back, so the count never exceeds the starting total.
+            if (findItem == null){
+                selectedCount++;
+                selectedItems.put(itemKey,item);
+            }else {
+                toggleSelection(findItem);
             }
+            updateSelectedIcon(item.path);
+            updateSendButton();
+            // Redraws the thumbnails so their selected state follows the map.
+            this.thumbAdapter.notifyDataSetChanged();
         }
     }
 
@@ -174,18 +171,18 @@ public class MediaOptionPreviewActivity extends BaseMediaActivity {
         bottomBar = findViewById(ViewIds.ll_bottom_bar);
         RecyclerView thumbList = findViewById(ViewIds.rv_media);
         sendButton = findViewById(ViewIds.tv_select);
-        topBar3 = findViewById(ViewIds.v_header);
+        headerView = findViewById(ViewIds.v_header);
 
         sendButton.setOnClickListener(this);
         this.items = MediaState.getInstance().getItems();
         this.selectedItems = new HashMap<>();
         for (int i = 0; i < this.items.size(); i++) {
-            MediaItem temp = this.items.get(i);
-            this.selectedItems.put(temp.path,temp);
+            MediaItem item = this.items.get(i);
+            this.selectedItems.put(item.path,item);
         }
 
         // Set before the adapter is attached, since setAdapter reads the page count through
-        // getCount2.
+        // getCount.
         this.total = items.size();
         // Every item starts selected.
         this.selectedCount = this.total;
