@@ -18,7 +18,7 @@ public class ActivityTransitions {
 		startTransitionActivityForResult(activity, view, targetClass, intent, -1);
 	}
 
-	public static void startTransitionActivityForResult(Activity activity, View view, Class<?> targetClass, Intent intent, int resultCode) {
+	public static void startTransitionActivityForResult(Activity activity, View view, Class<?> targetClass, Intent intent, int requestCode) {
 		final Pair[] pairs = new Pair[]{new Pair<>(view, "img_transition")};
 
 		// The snapshot is taken before the launch so the target can read it from ViewSnapshot.
@@ -26,10 +26,10 @@ public class ActivityTransitions {
 
 		// Values of 0 or below start without a result. Any other value is passed on as the request
 		// code.
-		if (resultCode <= 0) {
+		if (requestCode <= 0) {
 			startSceneActivity(activity, pairs, targetClass, intent);
 		} else {
-			startSceneActivityForResult(activity, pairs, targetClass, intent, resultCode);
+			startSceneActivityForResult(activity, pairs, targetClass, intent, requestCode);
 		}
 	}
 
@@ -41,11 +41,11 @@ public class ActivityTransitions {
 		activity.startActivity(intent, bundle);
 	}
 
-	private static void startSceneActivityForResult(Activity activity, Pair[] pairs, Class<?> targetClass, Intent intent, int resultCode) {
+	private static void startSceneActivityForResult(Activity activity, Pair[] pairs, Class<?> targetClass, Intent intent, int requestCode) {
 		intent.setClass(activity, targetClass);
 		final ActivityOptions activityOptions = ActivityOptions.makeSceneTransitionAnimation(activity, pairs);
 		Bundle bundle = activityOptions.toBundle();
-		activity.startActivityForResult(intent, resultCode, bundle);
+		activity.startActivityForResult(intent, requestCode, bundle);
 	}
 
 	public static void setSharedTransitionName(View view) {

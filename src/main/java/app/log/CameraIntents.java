@@ -34,17 +34,17 @@ public class CameraIntents {
 		if (TextUtils.isEmpty(path)) {
 			intent.setType("image/*");
 		} else {
-			File file2 = new File(config.getSourcePath());
-			Uri url2;
+			File source = new File(path);
+			Uri sourceUri;
 			// From API 23 a FileProvider content URI with a read grant is used; below that, a file
 			// URI. The authority must match a provider declared in the manifest.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				url2 = FileProvider.getUriForFile(activity.getApplicationContext(), authority, file2);
+				sourceUri = FileProvider.getUriForFile(activity.getApplicationContext(), authority, source);
 			} else {
-				url2 = Uri.fromFile(file2);
+				sourceUri = Uri.fromFile(source);
 			}
-			intent.setDataAndType(url2, "image/*");
+			intent.setDataAndType(sourceUri, "image/*");
 		}
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", config.getAspectX());
@@ -55,17 +55,17 @@ public class CameraIntents {
 		intent.putExtra("return-data", false);
 
 
-		Uri url;
-		if (Build.VERSION.SDK_INT >= 23) {
+		Uri outputUri;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// The crop app writes the output, and a grant reaches it only through the clip data.
 			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-			url = FileProvider.getUriForFile(activity.getApplicationContext(), authority, image);
-			intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, url));
+			outputUri = FileProvider.getUriForFile(activity.getApplicationContext(), authority, image);
+			intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, outputUri));
 		} else {
-			url = Uri.fromFile(image);
+			outputUri = Uri.fromFile(image);
 		}
-		Logger.logWithTag("url", url.toString());
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, url);
+		Logger.logWithTag("url", outputUri.toString());
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
 
 
 		// Result handlers must match request code 102.
@@ -85,17 +85,17 @@ public class CameraIntents {
 		videoFile = FileUtils.createVideoFile(activity, mediaManager.getSaveDir());
 
 
-		Uri imageUri;
-		if (Build.VERSION.SDK_INT >= 23) {
+		Uri videoUri;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			imageUri = FileProvider.getUriForFile(activity.getApplicationContext(), authority, videoFile);
+			videoUri = FileProvider.getUriForFile(activity.getApplicationContext(), authority, videoFile);
 		} else {
-			imageUri = Uri.fromFile(videoFile);
+			videoUri = Uri.fromFile(videoFile);
 		}
-		Logger.logWithTag("url", imageUri.toString());
+		Logger.logWithTag("url", videoUri.toString());
 		// Recording is capped at 30 seconds. Quality 1 asks for high quality.
 		videoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 30);
-		videoIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+		videoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
 		videoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 		// Result handlers must match request code 9. Without a camera app a toast is shown.
 		if (videoIntent.resolveActivity(activity.getPackageManager()) != null) {
@@ -115,7 +115,7 @@ public class CameraIntents {
 		// The camera is launched only when an app resolves the intent; otherwise a toast is shown.
 		if (cameraIntent.resolveActivity(activity.getPackageManager()) != null) {
 			Uri imageUri;
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				imageUri = FileProvider.getUriForFile(activity.getApplicationContext(), authority, imageFile);
 			} else {

@@ -47,7 +47,7 @@ public class FileUtils {
 	public static File createVideoFile(Context context, String dirName) {
 		String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss",
 				Locale.CHINA).format(new Date());
-		File imageFile = null;
+		File videoFile = null;
 
 
 		if (isSdCardMounted()) {
@@ -60,13 +60,13 @@ public class FileUtils {
 			if (!storageDir.exists()) {
 				storageDir.mkdirs();
 			}
-			imageFile = new File(storageDir, timeStamp + ".mp4");
+			videoFile = new File(storageDir, timeStamp + ".mp4");
 		} else {
 			File cacheDir = context.getCacheDir();
-			imageFile = new File(cacheDir, timeStamp + ".mp4");
+			videoFile = new File(cacheDir, timeStamp + ".mp4");
 		}
-		Logger.logWithTag(TAG, "照片存储path:" + imageFile.getAbsolutePath());
-		return imageFile;
+		Logger.logWithTag(TAG, "照片存储path:" + videoFile.getAbsolutePath());
+		return videoFile;
 	}
 
 	public static boolean isSdCardMounted() {
@@ -78,10 +78,9 @@ public class FileUtils {
 		File file = new File(filePath);
 		if (!file.exists()) {
 			// A missing file gives "0" with no unit.
-			return 0 + "";
+			return "0";
 		}
-		long l = file.length();
-		return formatFileSize(l);
+		return formatFileSize(file.length());
 
 	}
 

@@ -52,26 +52,26 @@ public class TimeUtils {
         String secondStr = String.valueOf(duration % 60);
         if (second <= 9)
             secondStr = "0" + secondStr;
-        String mnuteStr = String.valueOf(min);
+        String minuteStr = String.valueOf(min);
         if (min <= 9 && hour > 0)
-            mnuteStr = "0" + mnuteStr;
+            minuteStr = "0" + minuteStr;
         String hourStr = String.valueOf(hour);
         if (hour <= 0)
             hourStr = "";
         if (!TextUtils.isEmpty(hourStr)) {
             hourStr += ":";
         }
-        return hourStr + mnuteStr + ":" + secondStr;
+        return hourStr + minuteStr + ":" + secondStr;
     }
 
     public static String formatDurationString(String longDurationString) {
         String duration = "--:--";
         try {
             //先转换为秒
-            long l = Long.parseLong(longDurationString) / 1000;
+            long seconds = Long.parseLong(longDurationString) / 1000;
 
-            if (l > 0) {
-                duration = formatDuration(l);
+            if (seconds > 0) {
+                duration = formatDuration(seconds);
             }
 
         } catch (Exception e) {

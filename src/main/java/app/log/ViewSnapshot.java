@@ -55,7 +55,7 @@ public class ViewSnapshot {
 	}
 
 
-	public Drawable getDrawable2() {
+	public Drawable getDrawable() {
 		return drawable;
 	}
 

@@ -88,8 +88,8 @@ public class MediaDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
-        paramSQLiteDatabase.execSQL(MediaColumns.CREATE_TABLE);
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(MediaColumns.CREATE_TABLE);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class MediaDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase,
+    public void onUpgrade(SQLiteDatabase db,
                           int oldVersion, int newVersion) {
         // Only logs, so an existing table keeps its current schema when the version rises.
         Logger.log("数据库更新");

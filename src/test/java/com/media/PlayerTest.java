@@ -57,7 +57,7 @@ public class PlayerTest {
 
         view.setVideoSize(640, 480);
         activity.findViewById(R.id.size_fit).performClick();
-        assertEquals(1, view.getPaySizeType());
+        assertEquals(1, view.getPlaySizeType());
 
         activity.findViewById(R.id.play).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

@@ -133,8 +133,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
 
     public ImageViewHolder createHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.gridItem, null);
-        ImageViewHolder holder = new ImageViewHolder(itemView);
-        return holder;
+        return new ImageViewHolder(itemView);
     }
 
     public HashMap<String, MediaItem> getSelectedMap() {
@@ -246,7 +245,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
     }
 
     public interface ItemActionListener {
-        void onItemClick2(int pos);
+        void onThumbnailClick(int pos);
     }
 
     class ImageViewHolder extends RecyclerView.ViewHolder {
@@ -300,7 +299,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
                     activity.startActivityForResult(intent, 4);
                 }else {
                     // Outside crop mode, a listener must be set before a thumbnail click.
-                    listener.onItemClick2(position);
+                    listener.onThumbnailClick(position);
                 }
             }
         }

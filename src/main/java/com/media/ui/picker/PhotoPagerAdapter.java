@@ -33,7 +33,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     public interface PagerSource extends PhotoViewAttacher.OnPhotoTapListener, PhotoViewAttacher.OnViewTapListener {
         MediaItem getItem(int position);
-        int getCount2();
+        int getCount();
     }
 
     private PagerSource source;
@@ -53,7 +53,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return source.getCount2();
+        return source.getCount();
     }
 
     @Override

@@ -37,13 +37,13 @@ public class BaseMediaActivity extends AppCompatActivity implements View.OnClick
     /**
      * True while the bars are hidden; each toggleFullscreen call flips it.
      */
-    protected boolean barsHidden2;
+    protected boolean barsHidden;
     protected View topBar = null;
     /**
      * Assigned in onCreate, so subclasses must call super.onCreate before attachTopBar or the bar
      * getters.
      */
-    protected MediaManager barsHidden;
+    protected MediaManager mediaManager;
 
     /**
      * The new alpha reaches the window only once the params are passed back through setAttributes.
@@ -54,7 +54,7 @@ public class BaseMediaActivity extends AppCompatActivity implements View.OnClick
         getWindow().setAttributes(lp);
     }
 
-    protected void onCustomClick(int clickI) {
+    protected void onCustomClick(int id) {
     }
 
     protected void toggleBars(final View bottomBar) {
@@ -65,15 +65,14 @@ public class BaseMediaActivity extends AppCompatActivity implements View.OnClick
      * Visible bars are hidden (case 1) and hidden bars are shown (case 2). topBa and other may be
      * null, but bottomBar must not be, since it always receives the system UI flag.
      */
-    protected void toggleFullscreen(final View bottomBar, final View topBa, final View other) {
-        int openFlag = barsHidden2 ? 2 : 1;
-        int flag = openFlag;
+    protected void toggleFullscreen(final View bottomBar, final View topView, final View other) {
+        int flag = barsHidden ? 2 : 1;
         switch (flag) {
             case 1:
-                barsHidden2 = true;
-                if (topBa != null) {
-                    topBa.setAnimation(AnimationUtils.loadAnimation(this, AnimRes.topExit));
-                    topBa.setVisibility(View.GONE);
+                barsHidden = true;
+                if (topView != null) {
+                    topView.setAnimation(AnimationUtils.loadAnimation(this, AnimRes.topExit));
+                    topView.setVisibility(View.GONE);
                 }
                 if (other != null) {
                     other.setAnimation(AnimationUtils.loadAnimation(this, AnimRes.otherExit));
@@ -82,10 +81,10 @@ public class BaseMediaActivity extends AppCompatActivity implements View.OnClick
                 bottomBar.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                 break;
             case 2:
-                barsHidden2 = false;
-                if (topBa != null) {
-                    topBa.setAnimation(AnimationUtils.loadAnimation(this, AnimRes.topEnter));
-                    topBa.setVisibility(View.VISIBLE);
+                barsHidden = false;
+                if (topView != null) {
+                    topView.setAnimation(AnimationUtils.loadAnimation(this, AnimRes.topEnter));
+                    topView.setVisibility(View.VISIBLE);
                 }
                 if (other != null) {
                     other.setAnimation(AnimationUtils.loadAnimation(this, AnimRes.otherEnter));
@@ -102,7 +101,7 @@ public class BaseMediaActivity extends AppCompatActivity implements View.OnClick
      */
     protected void attachTopBar(LinearLayout decor, int tag) {
         //1) 尝试外部Provider
-        UiProvider provider = barsHidden.getUiProvider();
+        UiProvider provider = mediaManager.getUiProvider();
         //2) 如果Provider不存在，就使用内置样式
         if (provider != null) {
             barMode = 1;
@@ -173,7 +172,7 @@ public class BaseMediaActivity extends AppCompatActivity implements View.OnClick
                 tv = topBar.findViewById(ViewIds.titleRight);
                 break;
             case 1:
-                UiProvider provider = barsHidden.getUiProvider();
+                UiProvider provider = mediaManager.getUiProvider();
                 if (provider != null) {
                     tv = provider.getRightView(topBar);
                 }
@@ -192,7 +191,7 @@ public class BaseMediaActivity extends AppCompatActivity implements View.OnClick
                 tv = topBar.findViewById(ViewIds.titleLeft);
                 break;
             case 1:
-                UiProvider provider = barsHidden.getUiProvider();
+                UiProvider provider = mediaManager.getUiProvider();
                 if (provider != null) {
                     tv = provider.getTitleView(topBar);
                 }
@@ -255,7 +254,7 @@ public class BaseMediaActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle state) {
         super.onCreate(state);
-        barsHidden = MediaManager.getInstance();
+        mediaManager = MediaManager.getInstance();
     }
 
     @Override

@@ -66,8 +66,7 @@ public class MediaOptionActivity extends BaseMediaActivity implements AdapterVie
     }
 
     private void selectFolder(int index) {
-        FolderInfo fileFolder = folders.get(index);
-        this.loadFolder(fileFolder);
+        this.loadFolder(folders.get(index));
     }
 
     /**
@@ -97,8 +96,8 @@ public class MediaOptionActivity extends BaseMediaActivity implements AdapterVie
 
         // The first two flags are passed to scan in order, so the array must hold at least two
         // entries.
-        boolean[] temp = MediaManager.getInstance().getPickerSettings().getScanFlags();
-        MediaScanner.getInstance().scan(this, temp[0], temp[1]);
+        boolean[] scanFlags = MediaManager.getInstance().getPickerSettings().getScanFlags();
+        MediaScanner.getInstance().scan(this, scanFlags[0], scanFlags[1]);
     }
 
     /**
@@ -157,21 +156,19 @@ public class MediaOptionActivity extends BaseMediaActivity implements AdapterVie
 
     @Override
     public void onConfirm(){
-        HashMap<String, MediaItem> temp = selector.getSelectedMap();
-
-        MediaState.getInstance().setItemsFromMap(temp);
+        MediaState.getInstance().setItemsFromMap(selector.getSelectedMap());
         finishWithSelection();
     }
 
     @Override
     public void onCustomClick(int id){
         if (id == ViewIds.tv_preview) {
-            HashMap<String, MediaItem> temp = selector.getSelectedMap();
+            HashMap<String, MediaItem> selected = selector.getSelectedMap();
             // Preview opens only with at least one selected item, because the preview screen reads
             // its first item right away.
-            if (temp == null || temp.size() == 0)
+            if (selected == null || selected.size() == 0)
                 return;
-            MediaState.getInstance().setItemsFromMap(temp);
+            MediaState.getInstance().setItemsFromMap(selected);
             // Marks the grid for a refresh in onResume, since the preview can change the
             // selection.
             this.pendingRefresh = true;
@@ -207,9 +204,8 @@ public class MediaOptionActivity extends BaseMediaActivity implements AdapterVie
         LinearLayout head = findViewById(ViewIds.ll_top_bar);
         this.recyclerView = findViewById(ViewIds.rv_media);
         TextView indicatorView = findViewById(ViewIds.tv_date_label);
-        TextView actionTextView = findViewById(ViewIds.tv_preview);
-        TextView selectedView = actionTextView;
-        actionTextView.setOnClickListener(this);
+        TextView previewView = findViewById(ViewIds.tv_preview);
+        previewView.setOnClickListener(this);
 
         this.anchor = findViewById(ViewIds.rl_footer);
         this.folderName = findViewById(ViewIds.tv_folder_name);
@@ -228,7 +224,7 @@ public class MediaOptionActivity extends BaseMediaActivity implements AdapterVie
         MediaState.getInstance().setItems(settings.getSelectedItems());
 
         selector = new ImageGridAdapter(this, recyclerView);
-        selector.bindButtons(getRightTextView(), selectedView);
+        selector.bindButtons(getRightTextView(), previewView);
         selector.setDateLabel(indicatorView);
 
         selector.setListener(new PageOpenListener());
@@ -236,7 +232,7 @@ public class MediaOptionActivity extends BaseMediaActivity implements AdapterVie
         // In single-select mode the send and preview buttons are hidden.
         if (settings.isSingleSelect()){
             getRightTextView().setVisibility(View.INVISIBLE);
-            selectedView.setVisibility(View.INVISIBLE);
+            previewView.setVisibility(View.INVISIBLE);
         }
 
         loadFolders();
@@ -245,7 +241,7 @@ public class MediaOptionActivity extends BaseMediaActivity implements AdapterVie
     class PageOpenListener implements ImageGridAdapter.ItemActionListener {
 
         @Override
-        public void onItemClick2(int position) {
+        public void onThumbnailClick(int position) {
             HashMap<String, MediaItem> selectedItems = selector.getSelectedMap();
 //            将选择数据单独存放
             MediaState.getInstance().setItemsFromMap(selectedItems);

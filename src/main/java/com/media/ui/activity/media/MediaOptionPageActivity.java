@@ -42,7 +42,7 @@ public class MediaOptionPageActivity extends BaseMediaActivity {
     private OptionAdapter thumbAdapter;
     private HashMap<String,MediaItem> selectedItems;
     private PageSource pageSource;
-    private View topBar2;
+    private View headerView;
 
 
     private void updateSendButton() {
@@ -128,8 +128,7 @@ public class MediaOptionPageActivity extends BaseMediaActivity {
          * Queries the folder once, so the page count stays fixed while this screen is open.
          */
         private PageSource(){
-            FolderInfo temp = MediaState.getInstance().getFolder();
-            items = MediaDao.getInstance(getApplicationContext()).query(temp);
+            items = MediaDao.getInstance(getApplicationContext()).query(MediaState.getInstance().getFolder());
 
             count = items.size();
             // Needs the title view, so this source is created after attachTopBar.
@@ -142,18 +141,18 @@ public class MediaOptionPageActivity extends BaseMediaActivity {
         }
 
         @Override
-        public int getCount2() {
+        public int getCount() {
             return count;
         }
 
         @Override
         public void onPhotoTap(View view, float x, float y) {
-            toggleFullscreen(topBar2, topBar, bottomBar);
+            toggleFullscreen(headerView, topBar, bottomBar);
         }
 
         @Override
         public void onViewTap(View view, float x, float y) {
-            toggleFullscreen(topBar2, topBar, bottomBar);
+            toggleFullscreen(headerView, topBar, bottomBar);
         }
     }
 
@@ -166,7 +165,7 @@ public class MediaOptionPageActivity extends BaseMediaActivity {
 
         TextView indicator = this.getTitleView();
         // The index is zero-based and shown one-based, e.g. index 0 of 20 reads "1/20".
-        indicator.setText(index + 1 +"/"+pageSource.getCount2());
+        indicator.setText(index + 1 +"/"+pageSource.getCount());
     }
 
     @Override
@@ -180,7 +179,7 @@ public class MediaOptionPageActivity extends BaseMediaActivity {
         bottomBar = findViewById(ViewIds.ll_bottom_bar);
         thumbList = findViewById(ViewIds.rv_media);
         sendButton = findViewById(ViewIds.tv_select);
-        topBar2 = findViewById(ViewIds.v_header);
+        headerView = findViewById(ViewIds.v_header);
 
         sendButton.setOnClickListener(this);
         this.maxCount = MediaManager.getInstance().getPickerSettings().getMaxCount();
@@ -189,8 +188,8 @@ public class MediaOptionPageActivity extends BaseMediaActivity {
         this.selectedItems = new HashMap<>();
         // Items that share a path collapse into one entry.
         for (int i = 0; i < allSelected.size(); i++) {
-            MediaItem temp = allSelected.get(i);
-            this.selectedItems.put(temp.path,temp);
+            MediaItem item = allSelected.get(i);
+            this.selectedItems.put(item.path,item);
         }
 
         attachTopBar(head, 3);
@@ -206,12 +205,12 @@ public class MediaOptionPageActivity extends BaseMediaActivity {
         this.thumbAdapter.setItems(allSelected);
         this.thumbAdapter.setListener(new PageItemListener());
 
-        int decorPosition = MediaState.getInstance().getTotal();
-        pager.setCurrentItem(decorPosition);
+        int startPosition = MediaState.getInstance().getTotal();
+        pager.setCurrentItem(startPosition);
 
         // Set directly because no page-change event fires when the start page is already the
         // current one.
-        updatePageIndicator(decorPosition);
+        updatePageIndicator(startPosition);
         updateSendButton();
     }
 

@@ -61,18 +61,17 @@ public class MediaPreviewActivity extends BaseMediaActivity {
     private ArrayList<String> savedPaths = new ArrayList<>();
 
     @Override
-    protected void onCustomClick(int clickI) {
-        if (clickI == ViewIds.download) {
-            ThumbnailLoader proxy = MediaManager.getInstance().getThumbnailLoader();
-            if (proxy == null) {
+    protected void onCustomClick(int id) {
+        if (id == ViewIds.download) {
+            ThumbnailLoader loader = MediaManager.getInstance().getThumbnailLoader();
+            if (loader == null) {
                 return;
             }
             int position = viewPager.getCurrentItem();
             final MediaItem item = adapter.getItem(position);
             // On true the path is recorded at once, so the button stays hidden for this page even
             // before onLoaded runs.
-            boolean ret = proxy.download(this, item.path, loadCallback);
-            if (ret) {
+            if (loader.download(this, item.path, loadCallback)) {
                 savedPaths.add(item.path);
                 downloadButton.setVisibility(View.GONE);
             }
@@ -95,8 +94,7 @@ public class MediaPreviewActivity extends BaseMediaActivity {
      */
     @Override
     protected void updatePageIndicator(int position) {
-        TextView titleV = getTitleView();
-        titleV.setText((position + 1) + "/" + items.size());
+        getTitleView().setText((position + 1) + "/" + items.size());
         if (!allowDownload) {
             downloadButton.setVisibility(View.GONE);
             return;
@@ -162,7 +160,7 @@ public class MediaPreviewActivity extends BaseMediaActivity {
     class PreviewDataSource implements PhotoPagerAdapter.PagerSource {
 
         @Override
-        public int getCount2() {
+        public int getCount() {
             return items.size();
         }
 

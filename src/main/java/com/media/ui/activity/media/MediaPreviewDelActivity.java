@@ -48,8 +48,7 @@ public class MediaPreviewDelActivity extends BaseMediaActivity {
         if (item.selected) {
             removeItemAt(pos);
         } else {
-            boolean ret = MediaManager.getInstance().removeItem(this, item);
-            if (ret) {
+            if (MediaManager.getInstance().removeItem(this, item)) {
                 removeItemAt(pos);
             }
         }
@@ -66,8 +65,7 @@ public class MediaPreviewDelActivity extends BaseMediaActivity {
 
     @Override
     protected void updatePageIndicator(int position) {
-        TextView titleV = getTitleView();
-        titleV.setText((position + 1) + "/" + items.size());
+        getTitleView().setText((position + 1) + "/" + items.size());
 
     }
 
@@ -113,7 +111,7 @@ public class MediaPreviewDelActivity extends BaseMediaActivity {
     class DeleteDataSource implements PhotoPagerAdapter.PagerSource {
 
         @Override
-        public int getCount2() {
+        public int getCount() {
             return items.size();
         }
 

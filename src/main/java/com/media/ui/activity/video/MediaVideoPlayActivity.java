@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Display;
 import android.view.Surface;
 import android.view.View;
 import android.widget.ImageView;
@@ -161,7 +160,7 @@ public class MediaVideoPlayActivity extends BaseMediaActivity {
         videoView.initPlayer();
 
         if (autoPlay) {
-            videoView.setPalyAuto(true);
+            videoView.setPlayAuto(true);
             Logger.logWithTag(logTag, "自动播放");
             playButton.setImageResource(DrawableRes.ic_state_playing);
         } else {
@@ -204,13 +203,13 @@ public class MediaVideoPlayActivity extends BaseMediaActivity {
                     int duration = mediaPlayer.getDuration();
                     progressBar.setProgress(duration);
                     seekBar.setProgress(duration);
-                    String duration1 = TimeUtils.formatDuration(duration / 1000);
+                    String durationText = TimeUtils.formatDuration(duration / 1000);
 
-                    timeText.setText(duration1 + "/" + duration1);
+                    timeText.setText(durationText + "/" + durationText);
 
                     // No break after this block: the end of playback falls through into the 101
                     // handling on purpose.
-                    if (barsHidden2) { // 隐藏面板的情况下，动画显示
+                    if (barsHidden) { // 隐藏面板的情况下，动画显示
                         toggleFullscreen(controlsRoot, backButton, controlPanel);
                     }
                     // 继续执行下面的处理
@@ -232,17 +231,17 @@ public class MediaVideoPlayActivity extends BaseMediaActivity {
 
                     // The max is reset on every progress tick, so it picks up the duration once
                     // the player reports it.
-                    int p2 = mediaPlayer.getDuration();
-                    progressBar.setMax(p2);
-                    seekBar.setMax(p2);
+                    int total = mediaPlayer.getDuration();
+                    progressBar.setMax(total);
+                    seekBar.setMax(total);
                     int playedTime = mediaPlayer.getCurrentPosition();
                     progressBar.setProgress(playedTime);
                     seekBar.setProgress(playedTime);
 
-                    String d1 = TimeUtils.formatDuration(playedTime / 1000);
-                    String d2 = TimeUtils.formatDuration(p2 / 1000);
+                    String playedText = TimeUtils.formatDuration(playedTime / 1000);
+                    String totalText = TimeUtils.formatDuration(total / 1000);
 
-                    timeText.setText(d1 + "/" + d2);
+                    timeText.setText(playedText + "/" + totalText);
                     return;
                 }
                 case 105:  // 播放缓冲开始
@@ -304,8 +303,7 @@ public class MediaVideoPlayActivity extends BaseMediaActivity {
                 return;
             }
 
-            boolean b = videoView.seekTo(endProgress);
-            if (!b) {
+            if (!videoView.seekTo(endProgress)) {
                 MediaVideoPlayActivity.this.seekBar.setProgress(startProgress);
             }
         }
@@ -344,7 +342,7 @@ public class MediaVideoPlayActivity extends BaseMediaActivity {
         Logger.logWithTag(logTag, "显示缩略图");
 
         Bitmap bitmap = ViewSnapshot.getInstance().getBitmap();
-        Drawable drawable2 = ViewSnapshot.getInstance().getDrawable2();
+        Drawable drawable = ViewSnapshot.getInstance().getDrawable();
 
         boolean hasCache = false;
 
@@ -356,8 +354,8 @@ public class MediaVideoPlayActivity extends BaseMediaActivity {
 
         // The drawable is applied after the bitmap, so it wins when both are cached. The network
         // load happens only when neither is cached.
-        if (drawable2 != null) {
-            thumbnailView.setImageDrawable(drawable2);
+        if (drawable != null) {
+            thumbnailView.setImageDrawable(drawable);
             ActivityTransitions.setSharedTransitionName(thumbnailView);
             hasCache = true;
         }
@@ -392,7 +390,7 @@ public class MediaVideoPlayActivity extends BaseMediaActivity {
 
     private void updateSizeButtons() {
         // 更新按钮背景颜色的高亮
-        int index = videoView.getPaySizeType() - 1;
+        int index = videoView.getPlaySizeType() - 1;
 
         for (int i = 0; i < sizeButtons.length; i++) {
             if (i == index) {
@@ -417,12 +415,8 @@ public class MediaVideoPlayActivity extends BaseMediaActivity {
             return;
         }
 
-        int rotationOrientation; // 读取当前方向
-
-        Display mDefaultDisplay = getWindowManager().getDefaultDisplay();
-        rotationOrientation = mDefaultDisplay.getRotation();
-
-        switch (rotationOrientation) {
+        // 读取当前方向
+        switch (getWindowManager().getDefaultDisplay().getRotation()) {
             case Surface.ROTATION_0: // 0: 竖屏
                 rotationAngle = 0;
                 Logger.logWithTag(logTag, "锁定屏幕方向-：竖屏");
@@ -460,9 +454,9 @@ public class MediaVideoPlayActivity extends BaseMediaActivity {
     @Override
     protected void onCustomClick(int id) {
         if (id == ViewIds.video_view) { // 隐藏显示面板
-            // Only when barsHidden2 is false does the toggle below change the panels away from
+            // Only when barsHidden is false does the toggle below change the panels away from
             // that state; the size menu is closed first so it goes along with them.
-            if (!barsHidden2) {
+            if (!barsHidden) {
                 menuLayout.setVisibility(View.GONE);
             }
 
@@ -510,11 +504,11 @@ public class MediaVideoPlayActivity extends BaseMediaActivity {
             // 更新锁定与否的状态，和切换按钮的图片
             orientationLocked = !orientationLocked;
 
-            int id1 = DrawableRes.ic_orientation_unlocked;
+            int icon = DrawableRes.ic_orientation_unlocked;
             if (orientationLocked) {
-                id1 = DrawableRes.ic_orientation_locked;
+                icon = DrawableRes.ic_orientation_locked;
             }
-            rotateButton.setImageResource(id1);
+            rotateButton.setImageResource(icon);
 
             applyOrientation();
             return;

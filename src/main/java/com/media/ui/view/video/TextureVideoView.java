@@ -27,7 +27,7 @@ public class TextureVideoView extends CameraController {
     /**
      * 播放资源
      */
-    private PlaybackListener mediaSource;
+    private PlaybackListener playbackListener;
 
     public TextureVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,8 +44,8 @@ public class TextureVideoView extends CameraController {
      */
     private boolean playAuto;
 
-    public int getPaySizeType() {
-        return paySizeType;
+    public int getPlaySizeType() {
+        return playSizeType;
     }
 
     private int videoWidth;
@@ -78,8 +78,7 @@ public class TextureVideoView extends CameraController {
         }else{
             // Playback already started, so only a Surface over the new texture is handed to the
             // existing player; it is not restarted.
-            Surface s = new Surface(getSurfaceTexture());
-            LogBuilder.getInstance().setSurface(s);
+            LogBuilder.getInstance().setSurface(new Surface(getSurfaceTexture()));
             Logger.logWithTag(tag,"唤醒");
         }
     }
@@ -127,33 +126,33 @@ public class TextureVideoView extends CameraController {
      * 2:填充到整个View大小（裁剪）
      * 3:按原项目显示视频大小 （中央裁剪）
      * **/
-    private int paySizeType = -1;
+    private int playSizeType = -1;
 
     /**启动预览**/
     private void startPlayback(){
         // Cleared so a later onSurfaceAvailable re-attaches the surface instead of starting again.
         playAuto = false;
         playState = 1;
-        LogBuilder t = LogBuilder.getInstance();
-        t.setPlaybackListener(mediaSource);
-        boolean playerCreated = t.isPlayerCreated();
-        t.setLooping(false);
-        int state = t.getState();
+        LogBuilder player = LogBuilder.getInstance();
+        player.setPlaybackListener(playbackListener);
+        boolean playerCreated = player.isPlayerCreated();
+        player.setLooping(false);
+        int state = player.getState();
         // A null player or state -1 forces a new player even if isPlayerCreated reports true.
-        if (t.getPlayer()==null || state == -1){
+        if (player.getPlayer()==null || state == -1){
             playerCreated = false;
         }
         if (!playerCreated) {
-            t.createPlayer();
+            player.createPlayer();
         }
-        Surface s = new Surface(getSurfaceTexture());
-        t.setSurface(s);
+        Surface surface = new Surface(getSurfaceTexture());
+        player.setSurface(surface);
         // An existing player just resumes; a new one is given url and filePath, of which
         // setDataSource leaves only one non-empty.
         if (playerCreated){
-            t.start();
+            player.start();
         }else{
-            t.play(url,filePath);
+            player.play(url,filePath);
         }
     }
 
@@ -234,7 +233,7 @@ public class TextureVideoView extends CameraController {
     }
 
     /**设置url*/
-    public void setDataSource(ImageView coverView,String url,PlaybackListener l){
+    public void setDataSource(ImageView coverView,String url,PlaybackListener listener){
         this.coverView = coverView;
         this.url = "";
         filePath = "";
@@ -248,7 +247,7 @@ public class TextureVideoView extends CameraController {
         }else{
             this.url = url;
         }
-        this.mediaSource = l;
+        this.playbackListener = listener;
     }
 
 
@@ -272,7 +271,7 @@ public class TextureVideoView extends CameraController {
         if (videoWidth==0 || videoHeight == 0){
             return;
         }
-        paySizeType = 1;
+        playSizeType = 1;
         computeFitMatrix(videoWidth,videoHeight);
         if (coverView==null){
             return;
@@ -293,7 +292,7 @@ public class TextureVideoView extends CameraController {
     }
 
 
-    public void setPalyAuto(boolean playAuto) {
+    public void setPlayAuto(boolean playAuto) {
         this.playAuto = playAuto;
     }
 
@@ -303,7 +302,7 @@ public class TextureVideoView extends CameraController {
         if (videoWidth==0 || videoHeight == 0){
             return;
         }
-        paySizeType = 3;
+        playSizeType = 3;
         computeCropMatrix(videoWidth,videoHeight);
         if (coverView!=null) {
             coverView.setImageMatrix(matrix);
@@ -316,7 +315,7 @@ public class TextureVideoView extends CameraController {
         if (videoWidth==0 || videoHeight == 0){
             return;
         }
-        paySizeType = 2;
+        playSizeType = 2;
         computeFillMatrix(videoWidth,videoHeight);
         if (coverView!=null) {
             coverView.setImageMatrix(matrix);
@@ -325,7 +324,7 @@ public class TextureVideoView extends CameraController {
 
     public void refreshScale(){
         // -1 (no mode chosen yet) falls back to fill; unknown values change nothing.
-        switch(paySizeType){
+        switch(playSizeType){
             case 2:
                 applyFillMatrix();
                 break;
