@@ -341,12 +341,12 @@ public class MeetingManager implements IBaseService {
             if (!StringUtils.isNotEmpty(videoParam.getUserId())) {
                 break;
             } else {
-                T3VideoView videoView1 = videoViewList.get(userLeaveIndex + i);
-                videoView1.setVideoParams(videoParam);
-                videoView1.setImageBitmap(imageBitmapList.get(i));
+                T3VideoView targetView = videoViewList.get(userLeaveIndex + i);
+                targetView.setVideoParams(videoParam);
+                targetView.setImageBitmap(imageBitmapList.get(i));
                 String freeDevice = videoParam.getDeviceId();
                 if (StringUtils.isNotEmpty(freeDevice)) {
-                    attachRender(videoView1, freeDevice);
+                    attachRender(targetView, freeDevice);
                 } else {
                     continue;
                 }
@@ -1126,11 +1126,11 @@ public class MeetingManager implements IBaseService {
             @Override
             public void run() {
                 try {
-                    boolean ispublishedLocalCamera = mVideo.ispublishedLocalCamera();
+                    boolean publishedLocalCamera = mVideo.ispublishedLocalCamera();
                     unsubAndDetachAllVideo();
                     Thread.sleep(500);
                     subscribeAllVideo();
-                    if (ispublishedLocalCamera) {
+                    if (publishedLocalCamera) {
                         Thread.sleep(500);
                         mVideo.publishLocalCamera(defaultCamera);
                     }
@@ -1641,7 +1641,6 @@ public class MeetingManager implements IBaseService {
         }
         List<MVideo.Camera> cameraList = mVideo.getSubscribedCameras();
         if (mVideo.ispublishedLocalCamera()) {
-            String s = mVideo.getCurrentCameraId();
             cameraList.add(mVideo.getCamera(mVideo.getCurrentCameraId()));
         }
 
@@ -1671,11 +1670,11 @@ public class MeetingManager implements IBaseService {
             return videoViews;
         }
         for (T3VideoView videoView : videoViewList) {
-            String tmpDeviceId = videoView.getVideoParams().getDeviceId();
-            if (TextUtils.isEmpty(tmpDeviceId)) {
+            String viewDeviceId = videoView.getVideoParams().getDeviceId();
+            if (TextUtils.isEmpty(viewDeviceId)) {
                 continue;
             }
-            if (tmpDeviceId.equals(deviceId)) {
+            if (viewDeviceId.equals(deviceId)) {
                 videoViews.add(videoView);
             }
         }
@@ -2013,13 +2012,13 @@ public class MeetingManager implements IBaseService {
 
         @Override
         public VideoParams clone() {
-            VideoParams o = null;
+            VideoParams copy = null;
             try {
-                o = (VideoParams) super.clone();
+                copy = (VideoParams) super.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-            return o;
+            return copy;
         }
     }
 

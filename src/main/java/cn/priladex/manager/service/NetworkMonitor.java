@@ -64,7 +64,6 @@ public class NetworkMonitor {
 
             if (!mapNum.containsKey(id)) {
                 mapNum.put(id, -1L);
-                Long aLong = mapNum.get(id);
                 mapCheck.put(id, true);
             }
 
@@ -72,11 +71,10 @@ public class NetworkMonitor {
             if (bps_rec == 0 && frame_rate > 0) {
                 frame_rate = 0;
             }
-            Long aLong = mapNum.get(id);
+            Long history = mapNum.get(id);
             // Shifts the history left one byte and puts the new sample in the low byte. Samples
             // 25, 30, 0, 0 leave low bytes 25, 30, 0, 0.
-            Long aLong1 = (long) (frame_rate | aLong << 8);
-            mapNum.put(id, aLong1);
+            mapNum.put(id, frame_rate | history << 8);
 
             // For those samples the sum is 55 and 55/4 = 13 > 0, so the verdict is true; four zero
             // samples give false. Until four samples exist the device counts as running.

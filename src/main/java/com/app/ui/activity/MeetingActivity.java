@@ -69,7 +69,7 @@ public class MeetingActivity extends AppCompatActivity implements View.OnClickLi
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -81,7 +81,7 @@ public class MeetingActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -195,13 +195,12 @@ public class MeetingActivity extends AppCompatActivity implements View.OnClickLi
             videoViewList.get(0).addFirstFrameComingListener(new T3VideoView.FirstFrameComingListener() {
                 @Override
                 public void onFirstFrameComingListener() {
-                    long endTime = System.currentTimeMillis();
                 }
             });
             AudioRoute.instance().setAudioMode(0);
             AVDManager.getInstance().setMUserManagerListener(new MUserManager.Listener() {
                 @Override
-                public void onUserDataNotify(String arg1, String arg2) {
+                public void onUserDataNotify(String userId, String data) {
                 }
 
                 @Override
@@ -209,7 +208,7 @@ public class MeetingActivity extends AppCompatActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onUserLeaveNotify(int arg1, User arg2) {
+                public void onUserLeaveNotify(int reason, User user) {
                 }
 
                 // A leaving user ends this side too: it notifies listeners, shows a toast and
@@ -226,11 +225,11 @@ public class MeetingActivity extends AppCompatActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onUserStatusNotify(int arg1, String arg2) {
+                public void onUserStatusNotify(int status, String userId) {
                 }
 
                 @Override
-                public void onUserUpdateNotify(User arg1) {
+                public void onUserUpdateNotify(User user) {
                 }
             });
 
