@@ -25,7 +25,7 @@ public class WhiteboardToolView extends LinearLayout implements
     private boolean isColorToolbarLongTimeNoTouch = true;
     private Handler colorToolbarHandler = new Handler();
     public boolean isDrawToolViewVisible = true;
-    public boolean isClose_ColorToolbarHandler = true;
+    public boolean isColorToolbarHandlerClosed = true;
 
     private View view;
     private LinearLayout ll_fountain_pen, ll_fluorescent_pen, ll_color, ll_rubber, ll_arrow;
@@ -120,9 +120,9 @@ public class WhiteboardToolView extends LinearLayout implements
                     isDrawToolViewVisible = true;
                     // Setting this flag stops any pending auto-hide task for the palette from
                     // acting later.
-                    isClose_ColorToolbarHandler = true;
+                    isColorToolbarHandlerClosed = true;
                 } else {
-                    isClose_ColorToolbarHandler = true;
+                    isColorToolbarHandlerClosed = true;
                     // Unchecking also hides the colour palette, so it never stays visible without
                     // the drawing toolbar.
                     ll_set_color.setVisibility(GONE);
@@ -318,19 +318,19 @@ public class WhiteboardToolView extends LinearLayout implements
             ll_set_color.setVisibility(View.GONE);
             isColorToolbarLongTimeNoTouch = true;
             colorToolbarHandler.removeCallbacksAndMessages(null);
-            isClose_ColorToolbarHandler = true;
+            isColorToolbarHandlerClosed = true;
         } else {
             ll_set_color.setVisibility(View.VISIBLE);
             colorToolbarHandler.removeCallbacksAndMessages(null);
             isColorToolbarLongTimeNoTouch = true;
-            isClose_ColorToolbarHandler = false;
+            isColorToolbarHandlerClosed = false;
             // Hide the color palette once it has gone untouched for 3 seconds
             colorToolbarHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // This task does nothing once the palette has been closed by its button or by
                     // the draw-tool checkbox. Both of those set this flag.
-                    if (!isClose_ColorToolbarHandler) {
+                    if (!isColorToolbarHandlerClosed) {
                         if (isColorToolbarLongTimeNoTouch) {
                             ll_set_color.setVisibility(View.GONE);
                         } else {

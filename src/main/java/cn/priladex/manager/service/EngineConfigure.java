@@ -159,23 +159,23 @@ public class EngineConfigure implements IBaseService {
             if (TextUtils.isEmpty(logPath)) {
                 String logFilename = "doubleRecord/doubleRecord";
                 SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
-                String format2 = format.format(new Date());
+                String stamp = format.format(new Date());
                 // Gives "doubleRecord/doubleRecord" + a yyyyMMdd_HHmmss stamp + ".log", under the
                 // external storage root.
-                logFilename += format2 + ".log";
+                logFilename += stamp + ".log";
                 File externalStorageDirectory = Environment.getExternalStorageDirectory();
                 logPath = externalStorageDirectory.getAbsolutePath() + File.separator + logFilename;
             }
 
             // Five space-separated tokens in this order: debug, the configured log level name,
             // stats, append, realtstamp.
-            String parama = CommonBean.LogParams.debug.name() + " " +
+            String params = CommonBean.LogParams.debug.name() + " " +
                     AVDManager.getInstance().getSetting().getLogLevel().name() + " " +
                     CommonBean.LogParams.stats.name() + " " +
                     CommonBean.LogParams.append.name() + " " +
                     CommonBean.LogParams.realtstamp.name();
 
-            AVDEngine.instance().setLogParams(parama, logPath);
+            AVDEngine.instance().setLogParams(params, logPath);
             isLogParamsConfigured = true;
         }
     }

@@ -110,7 +110,7 @@ public class LineAsyncTask implements IBaseService {
             if (isStop) break;
             RxSyncTask.getInstance()
                   .executeOnMainThread(
-                        new RxSyncTask.Action02() {
+                        new RxSyncTask.Action() {
                            @Override
                            public void onTask() {
                               task.init();
@@ -129,7 +129,7 @@ public class LineAsyncTask implements IBaseService {
          if (completeListener != null) {
             RxSyncTask.getInstance()
                   .executeOnMainThread(
-                        new RxSyncTask.Action02() {
+                        new RxSyncTask.Action() {
                            @Override
                            public void onTask() {
                               completeListener.complete(isSuccess);

@@ -14,7 +14,7 @@ public class RxSyncTask {
         return INSTANCE;
     }
 
-    public void executeOnMainThread(final Action02 action) {
+    public void executeOnMainThread(final Action action) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -23,7 +23,7 @@ public class RxSyncTask {
         });
     }
 
-    public interface Action02 {
+    public interface Action {
         void onTask();
     }
 }

@@ -171,7 +171,7 @@ public class T3VideoView extends FrameLayout {
     private void init(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.t3video_view, this, true);
         glView = (TextureViewRenderer) view.findViewById(R.id.gl_view);
-        scaleGestureDetector = new ScaleGestureDetector(context, new simpleScaleGestureListener());
+        scaleGestureDetector = new ScaleGestureDetector(context, new SimpleScaleGestureListener());
         Tlog.w(TAG, "init() -> T3VideoView: " + this.hashCode());
 
         background = (ImageView) view.findViewById(R.id.iv_bg_img);
@@ -310,22 +310,22 @@ public class T3VideoView extends FrameLayout {
 
     float preSpan;
     ScaleGestureDetector scaleGestureDetector = null;
-    private class simpleScaleGestureListener implements ScaleGestureDetector.OnScaleGestureListener{
+    private class SimpleScaleGestureListener implements ScaleGestureDetector.OnScaleGestureListener{
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             if(mode == MODE_ZOOM && enableMovement){
-                float scaleFactor = detector.getCurrentSpan();
+                float span = detector.getCurrentSpan();
                 // Each pixel the finger span grows adds 1/600 to the scale, so spreading the
                 // fingers by 300 px zooms in by 0.5. The result is then clamped to the range 1 to
                 // 3.
-                scale += (scaleFactor - preSpan) / SCALE_FACTOR;
+                scale += (span - preSpan) / SCALE_FACTOR;
                 if (scale < SCALE_MIN) {
                     scale = SCALE_MIN;
                 } else if (scale > SCALE_MAX) {
                     scale = SCALE_MAX;
                 }
-                preSpan = scaleFactor;
+                preSpan = span;
                 // 设置界面缩放倍数
                 setPivotX((getWidth() >> 1));
                 setPivotY((getHeight() >> 1));
@@ -511,7 +511,7 @@ public class T3VideoView extends FrameLayout {
             @Override
             public void onFirstFrameArrived(VideoRenderer vr) {
 
-                RxSyncTask.getInstance().executeOnMainThread(new RxSyncTask.Action02() {
+                RxSyncTask.getInstance().executeOnMainThread(new RxSyncTask.Action() {
                     @Override
                     public void onTask() {
                         background.setVisibility(View.INVISIBLE);
