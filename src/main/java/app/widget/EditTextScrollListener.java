@@ -94,14 +94,14 @@ public class EditTextScrollListener implements View.OnTouchListener {
 				}
 				// Measured from the DOWN point, so the direction is that of the whole drag, not
 				// the latest step.
-				float yyy = (currentY - startY);
-				if (yyy == 0) {
+				float deltaY = (currentY - startY);
+				if (deltaY == 0) {
 					return false;
 				}
 				boolean done = false;
 
-				//yyy 为正数时，表示手指向下滑动，向下滑动时去判断 scrollY 的值，大于0 时向上滚动，不让父容器拦截
-				if (yyy > 0) {
+				//deltaY 为正数时，表示手指向下滑动，向下滑动时去判断 scrollY 的值，大于0 时向上滚动，不让父容器拦截
+				if (deltaY > 0) {
 					//向上滚动
 					if (editText.getScrollY() > 0) {
 						done = true;

@@ -114,7 +114,7 @@ public class LoadMoreListView extends ListView {
             // Fires when the list is at its last item, loading more is enabled and no load is
             // already showing its footer.
             if (lastVisiblePosition >= getCount() - 1 && isLoadMore
-                    && hasFootView == false) {
+                    && !hasFootView) {
                 addFootView();
                 if (loadingListener != null) {
                     // false means a load-more request; the refresh path passes true.

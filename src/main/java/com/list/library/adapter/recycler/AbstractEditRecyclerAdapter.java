@@ -72,15 +72,15 @@ public abstract class AbstractEditRecyclerAdapter<T, VH extends BaseHolder> exte
     /**
      * The result is returned to the scroll listener as interceptScroll; the default is false.
      */
-    protected boolean onMove(int postion) {
+    protected boolean onMove(int scrollY) {
         return false;
     }
 
     class MoveScrollCallback implements EditTextScrollListener.ScrollCallback {
 
         @Override
-        public boolean interceptScroll(int positon) {
-            return onMove(positon);
+        public boolean interceptScroll(int scrollY) {
+            return onMove(scrollY);
         }
     }
 }

@@ -33,8 +33,8 @@ public abstract class AbstractRecyclerSortAdapter<T, VH extends BaseHolder> exte
         this.directionDrag = directionDrag;
     }
 
-    private void logDebug(String msg1, String msg) {
-        Logger.logWithTag(msg1, msg);
+    private void logDebug(String tag, String msg) {
+        Logger.logWithTag(tag, msg);
     }
 
     /**
